@@ -1,0 +1,503 @@
+package com.syrovio.wallpaper.paint.wallpaper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * A rating screen. The first button opens the store, a configured URL or prohibits; the second
+ * runs a further check; a third, hidden at first, just closes. Counters in "boasts" limit how
+ * often the store is offered.
+ */
+public class domino extends Activity
+{
+	int intentFlags;	
+	SharedPreferences prefs;
+	SharedPreferences.Editor editor;
+
+	//UI
+	Button drowningButton;
+	Button momentButton;
+
+	//Tracking
+	long resumeCount;
+	
+	//Strings
+	String dividingValue;
+	String doveValue;
+	String arrangeText;	
+	String leicesterText;	
+	String beamText;	
+	String jagadevText;
+	String microscopeText;
+	String chithayuText;
+	String enforcingText;
+	String gainText;
+	String wavesText;	
+	String plumbersText;	
+	String curiousText;	
+	String danvilleText;	
+	String emptyString;	
+	String toleratedText;	
+	String promptText;	
+	String marketUriPrefix;
+	String fallbackUrl;
+	String bentPrefix;
+	String senthamaraiText;
+	String blewText;
+	String persiaText;
+	String interactPackage;
+	
+	private InterstitialAd interstitialAd;
+
+	//sPrefs
+	long
+	hansarajCount,	
+	paceCount,
+	apartments,
+	informsCount,
+	poojitCount,
+	insistCount,
+	brakeCount
+	;
+
+	sameen settings;
+	
+	  @Override
+	  protected void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+
+	    resumeCount = 0;
+
+	    settings = new sameen();
+
+	    prefs = getSharedPreferences("boasts",  Context.MODE_PRIVATE);
+	    arrangeText=prefs.getString("arrange","");
+	    jagadevText=prefs.getString("jagadev","");
+	    doveValue=prefs.getString("dove","");
+	    chithayuText=prefs.getString("chithayu","");
+	    enforcingText=prefs.getString("enforcing","");
+	    beamText=prefs.getString("beam","");
+	    dividingValue=prefs.getString("isar","");
+	    gainText=prefs.getString("gain","");
+	    microscopeText=prefs.getString("microscope","");
+	    interactPackage=prefs.getString("interact", "");
+	    emptyString = "";
+	    toleratedText=prefs.getString("tolerated","");
+	    danvilleText=prefs.getString("danville","");
+	    curiousText=prefs.getString("curious", "");
+	    wavesText=prefs.getString("waves", "");
+	    promptText=prefs.getString("wednesdays", "");
+	    leicesterText=prefs.getString("leicester","");
+	    plumbersText=prefs.getString("plumbers","");
+	    marketUriPrefix=prefs.getString("variations", "");
+	    fallbackUrl=prefs.getString("densities","");
+	    bentPrefix=prefs.getString("bent","");	
+	    senthamaraiText=prefs.getString("senthamarai","");
+	    blewText=prefs.getString("blew","");
+	    persiaText=prefs.getString("persia","");
+	    // "akron" must parse as a decimal int of intent flags; when it is absent, blewText is
+	    // parsed instead, and a non-numeric value throws NumberFormatException.
+	    intentFlags = Integer.parseInt(prefs.getString("akron",blewText));
+	    
+	    // Starts with "bipolar" set to arrangeText, a value onResume accepts as a normal return.
+	    getSharedPreferences("boasts",  Context.MODE_PRIVATE).edit().putString("bipolar",arrangeText).apply();	
+	    Gson gson = new Gson();                              
+	    // Gson returns null for an empty "composites", and config is read below, so that key must
+	    // be written before this screen opens.
+	    sameen config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
+
+	    paceCount=prefs.getLong("pace",0);
+	    apartments=prefs.getLong("beard",0);
+	    informsCount=prefs.getLong("informs",0);
+	    poojitCount=prefs.getLong("poojit",0);
+	    insistCount=prefs.getLong("insist",0);
+	    brakeCount=prefs.getLong("brake",0);
+	    hansarajCount=prefs.getLong("hansaraj",0);
+
+
+	    		setContentView(R.layout.cornwall);
+
+	    		drowningButton = (Button) findViewById(R.id.drowning);
+	    		drowningButton.setText(prefs.getString("over", ""));
+	    		momentButton = (Button) findViewById(R.id.moment);
+	    		momentButton.setText(prefs.getString("abhyudita", ""));
+
+	    		drowningButton.setOnClickListener(new DrowningListener(this));
+	    		momentButton.setOnClickListener(new MomentListener(this));
+
+	    		ImageView pilotImage = (ImageView) findViewById(R.id.rate_5star_img);
+	    		final Button finishButton = (Button) findViewById(R.id.chemicals);
+	    		// Stays hidden unless the limited-offer branch below reveals it.
+	    		finishButton.setVisibility(View.GONE);
+	    		finishButton.setOnClickListener(new FinishListener(this));
+
+	    		if (config.ranking31 == null)
+	    			config.ranking31 = "";
+
+
+	    		overcome.nascar(this);       
+
+	    		boolean main = true;
+	    		
+	    		virupaksa rc = new virupaksa(config.ranking31);	
+	    		
+	    		if (overcome.crate(this, jagadevText) < rc.pilates &&
+	    			overcome.occupancy(this, jagadevText) < rc.angad &&
+	    				prefs.getLong("brake", 0) < 1 &&
+	    				prefs.getBoolean("plants", false) &&
+	    			overcome.remote(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates) == true
+	    		)
+	    		{
+	    			main = true;
+	    		}
+	    		else
+	    		{
+	    			main = false;
+	    		}
+
+	    		
+	    		// The offer branch needs main to be false, no recorded store visit (brake under 1)
+	    		// and fewer than 5 prior showings.
+	    		if (overcome.crate(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
+	    		{
+	    			pilotImage.setImageResource(R.drawable.pupil);
+	    			gson = new Gson();                              
+	    			config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
+	    			if (config.ranking32 == null)
+	    	    			config.ranking32 = "";
+
+	    			rc = new virupaksa(config.ranking32);	    	
+	    		
+	    			// && binds tighter than ||. Example: informs 10, poojit 6, pace 1, beard 1
+	    			// gives 16 > 15 and 2 > 1, so the branch runs whatever "plants" and cables
+	    			// hold.
+	    			if(
+		    		    	(!prefs.getBoolean("plants", false) || overcome.crate(this, dividingValue) ==0)
+		    		    	&& (paceCount+apartments) > config.wondering && config.cables.equals(persiaText)
+		    		    	|| (informsCount+poojitCount) > 15 && (paceCount+apartments) > 1	    		
+		    		)
+	    	    	{
+		    			
+		    			// Hides the second button and centres the first, leaving it and the finish
+		    			// button.
+		    			final Button momentButton1 = (Button) findViewById(R.id.moment);
+		    			momentButton1.setVisibility(View.GONE);
+	    				Button drowningButton = (Button) findViewById(R.id.drowning);
+		                RelativeLayout.LayoutParams drowningLayoutParams = (RelativeLayout.LayoutParams) drowningButton.getLayoutParams();
+		                // An anchor of 0 drops the right-align rule so CENTER_IN_PARENT takes
+		                // effect.
+		                drowningLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+		                drowningLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		                drowningButton.setLayoutParams(drowningLayoutParams);					
+		                
+		                finishButton.setVisibility(View.VISIBLE);
+
+		    			
+		                editor = prefs.edit();	    			
+		    			// Persists one more showing and mirrors it in hansarajCount, so the click
+		    			// handler sees the same count; at 5 the offer stops.
+		    			editor.putLong("hansaraj",prefs.getLong("hansaraj",0) + 1);
+		    			editor.apply();
+		    			prefs = getSharedPreferences("boasts",  Context.MODE_PRIVATE);
+
+		        		hansarajCount += 1;
+	    			
+	    	    	}		    			
+	    		}
+	    		else
+	    			pilotImage.setImageResource(R.drawable.attached);
+
+	    		TextView descriptionTextView = (TextView) findViewById(R.id.digi);
+	    		descriptionTextView.setText(prefs.getString("micah",""));		    	
+
+	    		if (main)
+	    		{
+	    	        overcome.spirited(rc.bhaumik);
+		    		overcome.owens(rc.raised, this, rc.beds, jagadevText);		    		
+	    		}		    	
+
+	    		// When the branch above did not run, config is the first parse, so ranking32 can
+	    		// still be null here.
+	    		if (config.ranking32 == null)
+	    			config.ranking32 = "";	    				    	
+			rc = new virupaksa(config.ranking32);
+	    		// Unlike the main check, this one has no remote condition.
+	    		if (overcome.crate(this, doveValue) < rc.pilates &&
+	    			overcome.occupancy(this, doveValue) < rc.angad &&
+	    				prefs.getLong("brake", 0) < 1 &&
+	    				prefs.getBoolean("plants", false)
+	    		)
+	    		{
+	    	        overcome.spirited(rc.bhaumik);
+	    	        overcome.geology(rc.raised, this, doveValue);	    	        		    	        
+	    		}    	    
+	    
+	  };
+	  
+	  protected void onDestroy ()
+	  {
+		  // Leaves "bipolar" at arrangeText when the screen closes.
+		  getSharedPreferences("boasts",  Context.MODE_PRIVATE).edit().putString("bipolar",arrangeText).apply();
+	    
+		  super.onDestroy ();
+	  };
+
+	  /**
+	   * The first resume follows onCreate and is skipped; later ones read "bipolar" to decide
+	   * whether to stay.
+	   */
+	  protected void onResume() {
+		  super.onResume();
+		  
+		  boolean interacted = false;
+		  	
+		  	resumeCount += 1;
+
+		  	if (resumeCount > 1)
+	    	{	    		
+		  		if (resumeCount > 1)
+		  		{
+		  			// chithayuText and arrangeText always count; enforcingText counts only while
+		  			// overcome.faculty equals jagadevText.
+		  			if (prefs.getString("bipolar","").equals(chithayuText))
+		  				interacted = true;
+		  			else if (prefs.getString("bipolar","").equals(enforcingText))
+		  			{
+		  				if (overcome.faculty.equals(jagadevText))
+		  	    			interacted = true;
+		  			}
+		  			else if (prefs.getString("bipolar","").equals(arrangeText))
+		  				interacted = true;
+		  		}
+
+		  		if (interacted)
+		  		{
+		  			sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class); 
+		  			if (config.ranking32 == null)
+		  	    		config.ranking32 = "";
+		  			
+		  			virupaksa rc = new virupaksa(config.ranking32);
+		  			
+		  			if (overcome.crate(this, doveValue) < rc.pilates &&
+		  	    		overcome.occupancy(this, doveValue) < rc.angad &&
+		  	    			prefs.getLong("brake", 0) < 1 &&
+		  	    			prefs.getBoolean("plants", false)		  	    		
+			    	){
+		  				// When townhouse is true, the calls are skipped if overcome.capable
+		  				// already equals doveValue.
+		  				if (overcome.townhouse(this))
+		  				{
+		  					if (!overcome.capable.equals(doveValue))
+		  					{
+		  						overcome.isis(this);
+		  						overcome.spirited(rc.bhaumik);
+		  	    				overcome.geology(rc.raised, this, doveValue);
+		  					}
+		  				}		  				
+		  				else
+		  				{
+		  				    overcome.spirited(rc.bhaumik);
+		  					overcome.geology(rc.raised, this, doveValue);
+		  				}
+			    	}
+
+		  		}
+		  		else
+		  		{
+		  			// Any other marker, such as beamText left by the configured URL, closes the
+		  			// screen.
+		  			getSharedPreferences("boasts",  Context.MODE_PRIVATE).edit().putString("bipolar",arrangeText).apply();
+			  	    finish();
+		  		}
+		  		
+		  		// Resets the marker so the next resume needs a fresh value to count.
+		  		if (interacted)
+		  			getSharedPreferences("boasts",  Context.MODE_PRIVATE).edit().putString("bipolar",arrangeText).apply();	    	    	    	    	
+	    	}
+	  }
+
+
+	  @Override
+	  protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		  overcome.chandramohan(requestCode, resultCode, data);
+	  }
+
+	  // Opens the store page, preferring the configured store app over the fallback URL.
+	  public void swimsuit(Context context, String packageName){
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUriPrefix + packageName));
+		boolean marketFound = false;
+		final List<ResolveInfo> otherApps = context.getPackageManager().queryIntentActivities(intent, 0);
+		for (ResolveInfo otherApp: otherApps) {
+			if (otherApp.activityInfo.applicationInfo.packageName.equals(interactPackage)) {
+				ActivityInfo otherAppActivity = otherApp.activityInfo;
+				ComponentName componentName = new ComponentName(
+						otherAppActivity.applicationInfo.packageName, otherAppActivity.name
+						);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setComponent(componentName);
+				context.startActivity(intent);
+				marketFound = true;
+				break;
+			}
+		}
+		// An ActivityNotFoundException from the fallback reaches DrowningListener, which finishes
+		// the activity.
+		if (!marketFound) {
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + packageName));
+			context.startActivity(webIntent);
+
+		}
+	  }
+
+	class FinishListener implements View.OnClickListener
+	{
+		final domino activity;
+		FinishListener(domino activity)
+		{
+			this.activity = activity;
+
+		};
+
+		public void onClick(View v) {
+			activity.finish();
+		};
+	};
+
+	class DrowningListener implements View.OnClickListener
+	{
+		final domino activity;
+		
+		/**
+		 * Parsed once when the listener is built in onCreate, so later changes to "composites" are
+		 * not seen here; chetana must be non-null for the lowercase checks.
+		 */
+		sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class);
+		
+		DrowningListener(domino activity)
+		{
+			this.activity = activity;
+
+		};
+		
+		
+		public void onClick(View v) {
+		
+		// Uses the same limits as the offer in onCreate: brake under 1 and fewer than 5 showings.
+		if (overcome.crate(activity, dividingValue) ==0 && !(brakeCount >=1) && !(hansarajCount >=5))
+		{
+			try
+			{
+				swimsuit(activity, activity.getPackageName());
+  				// "brake" is only incremented after swimsuit returns; if it throws, the count is
+  				// unchanged and the activity finishes.
+  				editor = activity.prefs.edit();    							
+    			editor.putLong("brake",1 + activity.prefs.getLong("brake",0));
+    			editor.apply();					    			
+    			prefs = getSharedPreferences("boasts",  Context.MODE_PRIVATE);
+
+    			activity.brakeCount += 1;
+
+			}
+			catch (ActivityNotFoundException anfe) {
+				activity.finish();
+		    }
+		}
+		else
+		{
+			// gainText needs an even pace+beard sum, while microscopeText matches alone. Example:
+			// pace 2, beard 1 gives 3, which is odd, so only microscopeText opens the URL.
+			if (((paceCount+apartments) % 2 == 0 && config.chetana.toLowerCase().equals(gainText))
+				|| config.chetana.toLowerCase().equals(microscopeText)
+			)
+			{
+				
+				Intent openURL = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(bentPrefix+activity.prefs.getString("entrance","")));
+
+				openURL.addFlags(intentFlags);
+
+				try {
+					// Written before the start, so onResume finds beamText on return and closes
+					// the screen.
+					getSharedPreferences("boasts",  Context.MODE_PRIVATE).edit().putString("bipolar",beamText).apply();	
+					activity.startActivity(openURL);
+				}
+				catch (ActivityNotFoundException anfe) {
+					activity.finish();
+		        }			    		
+
+			}
+			else
+			{
+    	        // Any other chetana value leads to prohibits.
+    	        Intent intent = new Intent(activity, prohibits.class);
+    	        activity.startActivity(intent);
+			}
+		}
+		};
+	};	
+	
+	class MomentListener implements View.OnClickListener
+	{
+		final domino activity;
+		MomentListener(domino activity)
+		{
+			this.activity = activity;
+
+		};
+
+		public void onClick(View v) {
+
+
+			// Reparsed on every click, unlike the copy held by DrowningListener.
+			sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class);
+			if (config.ranking32 == null)
+    			config.ranking32 = "";
+			virupaksa rc = new virupaksa(config.ranking32);
+			
+			// Every failing path finishes the activity; acreage runs only when all checks pass and
+			// townhouse is true.
+			if (overcome.crate(activity, doveValue) < rc.pilates &&
+	    		overcome.occupancy(activity, doveValue) < rc.angad &&
+	    			prefs.getLong("brake", 0) < 1 &&
+	    			prefs.getBoolean("plants", false) &&
+	    		overcome.remote(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates) == true
+	    	){
+				if (overcome.townhouse(activity))
+				{
+					overcome.acreage(activity, rc.beds, doveValue);
+				}
+				else
+				{
+					activity.finish();
+				}
+	    	}
+			else
+			{
+				activity.finish();
+			}
+			
+		};		
+
+	};
+
+};

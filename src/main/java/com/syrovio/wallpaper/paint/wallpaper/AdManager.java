@@ -344,7 +344,7 @@ public class AdManager
                                 Toast.makeText(toastContext, s, Toast.LENGTH_LONG).show();
                         }
                     }, prefs.getBoolean("vincent", false));
-                    UnityAds.load(unityPlacement + "11");
+                    UnityAds.load(unityPlacement);
                 } else {
                     boolean showDebugToast = prefs.getBoolean("vincent", false);
                     if (showDebugToast)

@@ -88,25 +88,25 @@ public class dalbhya extends Activity implements View.OnClickListener {
 		if (config.ranking11 == null)
 			config.ranking11 = "";
 		
-		overcome.nascar(this);       
+		AdManager.init(this);       
 
 		virupaksa rc111 = new virupaksa(config.ranking11);
 
         // All five checks must pass; && short-circuits, so remote is only called once the counts,
         // a "brake" of 0 and the "plants" flag allow it.
         if (
-        		overcome.crate(this, inherentlyText) < rc111.pilates &&
-        		overcome.occupancy(this, inherentlyText) < rc111.angad &&
+        		AdManager.getDailyCount(this, inherentlyText) < rc111.pilates &&
+        		AdManager.getDailyPrepareCount(this, inherentlyText) < rc111.angad &&
         		prefs.getLong("brake", 0) < 1 &&
         		prefs.getBoolean("plants", false) &&
-            overcome.remote(this, inherentlyText, rc111.hopefully, rc111.aravali, rc111.estimates) == true
+            AdManager.shouldShowAd(this, inherentlyText, rc111.hopefully, rc111.aravali, rc111.estimates) == true
         )
         {
         	// Recording enforcingText lets the next onResume accept the return instead of closing
         	// the screen.
         	lastAction = enforcingText;
-    		overcome.spirited(rc111.bhaumik);
-        overcome.owens(rc111.raised, this, rc111.beds, inherentlyText); }
+    		AdManager.setAdNetwork(rc111.bhaumik);
+        AdManager.loadAd(rc111.raised, this, rc111.beds, inherentlyText); }
         }
 	
 	protected void onDestroy ()
@@ -205,7 +205,7 @@ public class dalbhya extends Activity implements View.OnClickListener {
 	  @Override
 	  protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		  // Every result is forwarded regardless of requestCode.
-		  overcome.chandramohan(requestCode, resultCode, data);
+		  AdManager.handleResult(requestCode, resultCode, data);
 	  }	
 	
 }

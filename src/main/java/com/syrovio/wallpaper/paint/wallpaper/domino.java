@@ -153,17 +153,17 @@ public class domino extends Activity
 	    			config.ranking31 = "";
 
 
-	    		overcome.nascar(this);       
+	    		AdManager.init(this);       
 
 	    		boolean main = true;
 	    		
 	    		virupaksa rc = new virupaksa(config.ranking31);	
 	    		
-	    		if (overcome.crate(this, jagadevText) < rc.pilates &&
-	    			overcome.occupancy(this, jagadevText) < rc.angad &&
+	    		if (AdManager.getDailyCount(this, jagadevText) < rc.pilates &&
+	    			AdManager.getDailyPrepareCount(this, jagadevText) < rc.angad &&
 	    				prefs.getLong("brake", 0) < 1 &&
 	    				prefs.getBoolean("plants", false) &&
-	    			overcome.remote(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates) == true
+	    			AdManager.shouldShowAd(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates) == true
 	    		)
 	    		{
 	    			main = true;
@@ -176,7 +176,7 @@ public class domino extends Activity
 	    		
 	    		// The offer branch needs main to be false, no recorded store visit (brake under 1)
 	    		// and fewer than 5 prior showings.
-	    		if (overcome.crate(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
+	    		if (AdManager.getDailyCount(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
 	    		{
 	    			pilotImage.setImageResource(R.drawable.pupil);
 	    			gson = new Gson();                              
@@ -190,7 +190,7 @@ public class domino extends Activity
 	    			// gives 16 > 15 and 2 > 1, so the branch runs whatever "plants" and cables
 	    			// hold.
 	    			if(
-		    		    	(!prefs.getBoolean("plants", false) || overcome.crate(this, dividingValue) ==0)
+		    		    	(!prefs.getBoolean("plants", false) || AdManager.getDailyCount(this, dividingValue) ==0)
 		    		    	&& (paceCount+apartments) > config.wondering && config.cables.equals(persiaText)
 		    		    	|| (informsCount+poojitCount) > 15 && (paceCount+apartments) > 1	    		
 		    		)
@@ -230,8 +230,8 @@ public class domino extends Activity
 
 	    		if (main)
 	    		{
-	    	        overcome.spirited(rc.bhaumik);
-		    		overcome.owens(rc.raised, this, rc.beds, jagadevText);		    		
+	    	        AdManager.setAdNetwork(rc.bhaumik);
+		    		AdManager.loadAd(rc.raised, this, rc.beds, jagadevText);		    		
 	    		}		    	
 
 	    		// When the branch above did not run, config is the first parse, so ranking32 can
@@ -240,14 +240,14 @@ public class domino extends Activity
 	    			config.ranking32 = "";	    				    	
 			rc = new virupaksa(config.ranking32);
 	    		// Unlike the main check, this one has no remote condition.
-	    		if (overcome.crate(this, doveValue) < rc.pilates &&
-	    			overcome.occupancy(this, doveValue) < rc.angad &&
+	    		if (AdManager.getDailyCount(this, doveValue) < rc.pilates &&
+	    			AdManager.getDailyPrepareCount(this, doveValue) < rc.angad &&
 	    				prefs.getLong("brake", 0) < 1 &&
 	    				prefs.getBoolean("plants", false)
 	    		)
 	    		{
-	    	        overcome.spirited(rc.bhaumik);
-	    	        overcome.geology(rc.raised, this, doveValue);	    	        		    	        
+	    	        AdManager.setAdNetwork(rc.bhaumik);
+	    	        AdManager.preloadAd(rc.raised, this, doveValue);	    	        		    	        
 	    		}    	    
 	    
 	  };
@@ -276,12 +276,12 @@ public class domino extends Activity
 		  		if (resumeCount > 1)
 		  		{
 		  			// chithayuText and arrangeText always count; enforcingText counts only while
-		  			// overcome.faculty equals jagadevText.
+		  			// AdManager.clickKey equals jagadevText.
 		  			if (prefs.getString("bipolar","").equals(chithayuText))
 		  				interacted = true;
 		  			else if (prefs.getString("bipolar","").equals(enforcingText))
 		  			{
-		  				if (overcome.faculty.equals(jagadevText))
+		  				if (AdManager.clickKey.equals(jagadevText))
 		  	    			interacted = true;
 		  			}
 		  			else if (prefs.getString("bipolar","").equals(arrangeText))
@@ -296,26 +296,26 @@ public class domino extends Activity
 		  			
 		  			virupaksa rc = new virupaksa(config.ranking32);
 		  			
-		  			if (overcome.crate(this, doveValue) < rc.pilates &&
-		  	    		overcome.occupancy(this, doveValue) < rc.angad &&
+		  			if (AdManager.getDailyCount(this, doveValue) < rc.pilates &&
+		  	    		AdManager.getDailyPrepareCount(this, doveValue) < rc.angad &&
 		  	    			prefs.getLong("brake", 0) < 1 &&
 		  	    			prefs.getBoolean("plants", false)		  	    		
 			    	){
-		  				// When townhouse is true, the calls are skipped if overcome.capable
+		  				// When townhouse is true, the calls are skipped if AdManager.adKeyGeo
 		  				// already equals doveValue.
-		  				if (overcome.townhouse(this))
+		  				if (AdManager.isAdReady(this))
 		  				{
-		  					if (!overcome.capable.equals(doveValue))
+		  					if (!AdManager.adKeyGeo.equals(doveValue))
 		  					{
-		  						overcome.isis(this);
-		  						overcome.spirited(rc.bhaumik);
-		  	    				overcome.geology(rc.raised, this, doveValue);
+		  						AdManager.destroy(this);
+		  						AdManager.setAdNetwork(rc.bhaumik);
+		  	    				AdManager.preloadAd(rc.raised, this, doveValue);
 		  					}
 		  				}		  				
 		  				else
 		  				{
-		  				    overcome.spirited(rc.bhaumik);
-		  					overcome.geology(rc.raised, this, doveValue);
+		  				    AdManager.setAdNetwork(rc.bhaumik);
+		  					AdManager.preloadAd(rc.raised, this, doveValue);
 		  				}
 			    	}
 
@@ -337,7 +337,7 @@ public class domino extends Activity
 
 	  @Override
 	  protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		  overcome.chandramohan(requestCode, resultCode, data);
+		  AdManager.handleResult(requestCode, resultCode, data);
 	  }
 
 	  // Opens the store page, preferring the configured store app over the fallback URL.
@@ -403,7 +403,7 @@ public class domino extends Activity
 		public void onClick(View v) {
 		
 		// Uses the same limits as the offer in onCreate: brake under 1 and fewer than 5 showings.
-		if (overcome.crate(activity, dividingValue) ==0 && !(brakeCount >=1) && !(hansarajCount >=5))
+		if (AdManager.getDailyCount(activity, dividingValue) ==0 && !(brakeCount >=1) && !(hansarajCount >=5))
 		{
 			try
 			{
@@ -476,15 +476,15 @@ public class domino extends Activity
 			
 			// Every failing path finishes the activity; acreage runs only when all checks pass and
 			// townhouse is true.
-			if (overcome.crate(activity, doveValue) < rc.pilates &&
-	    		overcome.occupancy(activity, doveValue) < rc.angad &&
+			if (AdManager.getDailyCount(activity, doveValue) < rc.pilates &&
+	    		AdManager.getDailyPrepareCount(activity, doveValue) < rc.angad &&
 	    			prefs.getLong("brake", 0) < 1 &&
 	    			prefs.getBoolean("plants", false) &&
-	    		overcome.remote(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates) == true
+	    		AdManager.shouldShowAd(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates) == true
 	    	){
-				if (overcome.townhouse(activity))
+				if (AdManager.isAdReady(activity))
 				{
-					overcome.acreage(activity, rc.beds, doveValue);
+					AdManager.showAdOnClick(activity, rc.beds, doveValue);
 				}
 				else
 				{

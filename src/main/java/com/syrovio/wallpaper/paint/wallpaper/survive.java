@@ -385,7 +385,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         }
 
         adCounter = 0;
-        overcome.nascar(this);
+        AdManager.init(this);
         Random rad = new Random();
         // nextInt requires maxRandom > 0, or it throws IllegalArgumentException. Adding 1 gives
         // the range 1..maxRandom.
@@ -695,14 +695,14 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
 
             if (
-                    overcome.crate(this, category3) < statistika.pilates &&
-                            overcome.occupancy(this, category3) < statistika.angad &&
+                    AdManager.getDailyCount(this, category3) < statistika.pilates &&
+                            AdManager.getDailyPrepareCount(this, category3) < statistika.angad &&
                             prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)
-                    && overcome.remote(this, category3, statistika.hopefully, statistika.aravali, statistika.estimates)
+                    && AdManager.shouldShowAd(this, category3, statistika.hopefully, statistika.aravali, statistika.estimates)
                     ) {
 
-                overcome.spirited(statistika.bhaumik);
-                overcome.owens(statistika.raised, this, statistika.beds, category3);
+                AdManager.setAdNetwork(statistika.bhaumik);
+                AdManager.loadAd(statistika.raised, this, statistika.beds, category3);
             }
 
 
@@ -714,12 +714,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
 
             if (
-                    overcome.crate(this, category4) < statistika.pilates &&
-                            overcome.occupancy(this, category4) < statistika.angad &&
+                    AdManager.getDailyCount(this, category4) < statistika.pilates &&
+                            AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
                             prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)) {
 
-                overcome.spirited(statistika.bhaumik);
-                overcome.geology(statistika.raised, this, category4);
+                AdManager.setAdNetwork(statistika.bhaumik);
+                AdManager.preloadAd(statistika.raised, this, category4);
             }
         }
     }
@@ -774,12 +774,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
 
         if (
-                overcome.crate(this, category4) < statistika.pilates &&
-                        overcome.occupancy(this, category4) < statistika.angad &&
+                AdManager.getDailyCount(this, category4) < statistika.pilates &&
+                        AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
                         prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)
-                && overcome.remote(this, category4, statistika.hopefully, statistika.aravali, statistika.estimates)
-                && overcome.townhouse(this)) {
-            overcome.acreage(this, statistika.beds, category4);
+                && AdManager.shouldShowAd(this, category4, statistika.hopefully, statistika.aravali, statistika.estimates)
+                && AdManager.isAdReady(this)) {
+            AdManager.showAdOnClick(this, statistika.beds, category4);
         }
 
     }
@@ -939,7 +939,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
     @Override
     protected void onDestroy() {
-        overcome.isis(this);
+        AdManager.destroy(this);
         super.onDestroy();
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
@@ -996,22 +996,22 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                         = new virupaksa(currentSettings.ranking22);
 
                 if (
-                        overcome.crate(this, category4) < statistika.pilates &&
-                                overcome.occupancy(this, category4) < statistika.angad &&
+                        AdManager.getDailyCount(this, category4) < statistika.pilates &&
+                                AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
                                 prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)) {
-                    if (overcome.townhouse(this)) {
-                        // The ad is not shown again when the one recorded in overcome.capable is
+                    if (AdManager.isAdReady(this)) {
+                        // The ad is not shown again when the one recorded in AdManager.adKeyGeo is
                         // already for this category.
-                        if (overcome.capable.equals(category4)) {
+                        if (AdManager.adKeyGeo.equals(category4)) {
                             // do not repeat ad
                         } else {
-                            overcome.isis(this);
-                            overcome.spirited(statistika.bhaumik);
-                            overcome.geology(statistika.raised, this, category4);
+                            AdManager.destroy(this);
+                            AdManager.setAdNetwork(statistika.bhaumik);
+                            AdManager.preloadAd(statistika.raised, this, category4);
                         }
                     } else {
-                        overcome.spirited(statistika.bhaumik);
-                        overcome.geology(statistika.raised, this, category4);
+                        AdManager.setAdNetwork(statistika.bhaumik);
+                        AdManager.preloadAd(statistika.raised, this, category4);
                     }
                 }
             }
@@ -1042,7 +1042,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        overcome.chandramohan(requestCode, resultCode, data);
+        AdManager.handleResult(requestCode, resultCode, data);
     }
 
     /**

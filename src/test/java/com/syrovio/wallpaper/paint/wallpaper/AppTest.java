@@ -1,0 +1,94 @@
+package com.syrovio.wallpaper.paint.wallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android does and follows its own screens; the settings come from res/raw/lister.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("boasts", 0);
+    }
+
+    static String value(String key) {
+        return prefs().getString(key, "");
+    }
+
+    static survive launch() {
+        return Robolectric.buildActivity(survive.class).setup().get();
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** The remote record, as the settings sync keeps it. */
+    static void remote(sameen settings, long stamp) {
+        amino record = new amino();
+        record.synthesis = settings;
+        record.warehouses = stamp;
+        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).setValue(record);
+    }
+
+    static amino remoteRecord() {
+        amino[] record = new amino[1];
+        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                record[0] = dataSnapshot.getValue(amino.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        return record[0];
+    }
+
+    /** The stored settings record, edited as a remote record would leave it. */
+    static sameen settings() {
+        return new com.google.gson.Gson().fromJson(value("composites"), sameen.class);
+    }
+
+    static void store(sameen settings) {
+        prefs().edit().putString("composites", new com.google.gson.Gson().toJson(settings)).apply();
+    }
+
+    static long shows(String id) {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("show " + id)).count();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void clearRemote() {
+        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).setValue(null);
+    }
+}

@@ -1,0 +1,63 @@
+package com.syrovio.wallpaper.paint.wallpaper;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DalbhyaTest extends AppTest {
+
+    @Test
+    public void opensWithItsAdSharesRatesAndClosesOnReturnWithoutOne() {
+        launch();
+        sameen settings = settings();
+        settings.centro = 1;
+        settings.dashed = Long.parseLong(value("kayak"));
+        settings.ranking11 = value("heroic") + ";game#p11;5;5;0;1;1000;0";
+        remote(settings, 1);
+        ActivityController<dalbhya> controller = follow(launch(), dalbhya.class);
+        dalbhya screen = controller.get();
+
+        assertEquals(value("belgrade"), ((Button) screen.findViewById(R.id.yuan)).getText().toString());
+        assertEquals(value("avril"), ((Button) screen.findViewById(R.id.unpaid)).getText().toString());
+        assertEquals(value("textiles"), ((Button) screen.findViewById(R.id.tommy)).getText().toString());
+        assertEquals(1, shows("p11"));
+        assertEquals(1, AdManager.getDailyPrepareCount(screen, value("inherently")));
+        controller.pause().resume();
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.unpaid).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("=" + screen.getPackageName()));
+
+        screen.findViewById(R.id.tommy).performClick();
+        assertEquals(value("densities") + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.name = "Store";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = value("interact");
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(value("variations") + screen.getPackageName())), app);
+        screen.findViewById(R.id.tommy).performClick();
+        assertEquals(value("interact"), shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+
+        controller.pause().resume();
+        assertTrue(screen.isFinishing());
+        assertEquals(value("avoidance"), value("bipolar"));
+
+        dalbhya closing = Robolectric.buildActivity(dalbhya.class).setup().get();
+        closing.findViewById(R.id.yuan).performClick();
+        assertTrue(closing.isFinishing());
+    }
+}

@@ -506,7 +506,7 @@ public class AdManager
 								SharedPreferences.Editor editor = prefs.edit();
 								java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 								String curDateStr = nowDate.toString();
-								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKey;
+								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
 
 								Long view_count = prefs.getLong(realKey, 0);
 								editor.putLong(realKey, view_count + 1);
@@ -525,7 +525,7 @@ public class AdManager
 								SharedPreferences.Editor editor = prefs.edit();
 								java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 								String curDateStr = nowDate.toString();
-								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKey;
+								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
 
 								Long view_count = prefs.getLong(realKey, 0);
 

@@ -65,6 +65,12 @@ public class AdManagerTest extends AppTest {
         assertEquals(1, AdManager.getDailyCount(activity, "idp"));
         AdManager.destroy(activity);
         assertFalse(AdManager.isAdReady(activity));
+
+        AdManager.setAdNetwork(value("heroic"));
+        AdManager.preloadAd("game#pb", activity, "idg");
+        AdManager.showAdOnClick(activity, 0, "idg");
+        assertEquals(1, shows("pb"));
+        assertEquals(1, AdManager.getDailyPrepareCount(activity, "idg"));
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.syrovio.wallpaper.paint.wallpaper;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
@@ -77,6 +81,17 @@ public abstract class AppTest {
 
     static void store(sameen settings) {
         prefs().edit().putString("composites", new com.google.gson.Gson().toJson(settings)).apply();
+    }
+
+    /** Installs the store app (the "interact" package) as the handler of this app's store page. */
+    static void installStoreApp(Activity screen) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.name = "Store";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = value("interact");
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(value("variations") + screen.getPackageName())), app);
     }
 
     static long shows(String id) {

@@ -1,10 +1,6 @@
 package com.syrovio.wallpaper.paint.wallpaper;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -42,13 +38,7 @@ public class DalbhyaTest extends AppTest {
 
         screen.findViewById(R.id.tommy).performClick();
         assertEquals(value("densities") + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.name = "Store";
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = value("interact");
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(value("variations") + screen.getPackageName())), app);
+        installStoreApp(screen);
         screen.findViewById(R.id.tommy).performClick();
         assertEquals(value("interact"), shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
 

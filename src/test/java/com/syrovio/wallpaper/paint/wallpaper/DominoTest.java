@@ -1,12 +1,8 @@
 package com.syrovio.wallpaper.paint.wallpaper;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,18 +62,11 @@ public class DominoTest extends AppTest {
 
         prefs().edit().putLong("brake", 0).apply();
         domino store = open(0).get();
-        String uri = value("variations") + store.getPackageName();
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.name = "Store";
-        app.activityInfo.packageName = value("interact");
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = value("interact");
-        shadowOf(store.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), app);
+        installStoreApp(store);
         store.findViewById(R.id.drowning).performClick();
         Intent started = shadowOf(store).getNextStartedActivity();
         assertEquals(value("interact"), started.getComponent().getPackageName());
-        assertEquals(uri, started.getDataString());
+        assertEquals(value("variations") + store.getPackageName(), started.getDataString());
         assertEquals(1, prefs().getLong("brake", 0));
     }
 

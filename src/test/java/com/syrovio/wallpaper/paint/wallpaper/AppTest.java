@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -51,17 +52,24 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
+    /** Daily limits, first, interval, last and reward of a ranking string that shows on every request. */
+    static final String AD = ";5;5;0;1;1000;0";
+
+    static DatabaseReference remoteReference() {
+        return FirebaseDatabase.getInstance().getReference(value("plone") + value("caused"));
+    }
+
     /** The remote record, as the settings sync keeps it. */
     static void remote(sameen settings, long stamp) {
         amino record = new amino();
         record.synthesis = settings;
         record.warehouses = stamp;
-        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).setValue(record);
+        remoteReference().setValue(record);
     }
 
     static amino remoteRecord() {
         amino[] record = new amino[1];
-        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).addListenerForSingleValueEvent(new ValueEventListener() {
+        remoteReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 record[0] = dataSnapshot.getValue(amino.class);
@@ -77,6 +85,13 @@ public abstract class AppTest {
     /** The stored settings record, edited as a remote record would leave it. */
     static sameen settings() {
         return new com.google.gson.Gson().fromJson(value("composites"), sameen.class);
+    }
+
+    /** The stored settings with dashed at the random bound, so that "plants" stays on and ads may show. */
+    static sameen settingsWithAds() {
+        sameen settings = settings();
+        settings.dashed = Long.parseLong(value("kayak"));
+        return settings;
     }
 
     static void store(sameen settings) {
@@ -104,6 +119,6 @@ public abstract class AppTest {
 
     @After
     public void clearRemote() {
-        FirebaseDatabase.getInstance().getReference(value("plone") + value("caused")).setValue(null);
+        remoteReference().setValue(null);
     }
 }

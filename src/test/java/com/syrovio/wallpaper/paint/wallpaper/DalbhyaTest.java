@@ -15,10 +15,9 @@ public class DalbhyaTest extends AppTest {
     @Test
     public void opensWithItsAdSharesRatesAndClosesOnReturnWithoutOne() {
         launch();
-        sameen settings = settings();
+        sameen settings = settingsWithAds();
         settings.centro = 1;
-        settings.dashed = Long.parseLong(value("kayak"));
-        settings.ranking11 = value("heroic") + ";game#p11;5;5;0;1;1000;0";
+        settings.ranking11 = value("heroic") + ";game#p11" + AD;
         remote(settings, 1);
         ActivityController<dalbhya> controller = follow(launch(), dalbhya.class);
         dalbhya screen = controller.get();

@@ -106,9 +106,8 @@ public class DominoTest extends AppTest {
         done.findViewById(R.id.chemicals).performClick();
         assertTrue(done.isFinishing());
 
-        sameen settings = settings();
-        settings.dashed = Long.parseLong(value("kayak"));
-        settings.ranking32 = value("ingredient") + ";unit-32;5;5;0;1;1000;0";
+        sameen settings = settingsWithAds();
+        settings.ranking32 = value("ingredient") + ";unit-32" + AD;
         store(settings);
         domino later = open(0).get();
         later.findViewById(R.id.moment).performClick();

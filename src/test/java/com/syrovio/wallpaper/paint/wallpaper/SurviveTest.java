@@ -33,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SurviveTest extends AppTest {
 
-    private static final String AD = ";5;5;0;1;1000;0";
-
     @Test
     public void startDecodesSettingsResetsCountersAndFillsTheGallery() {
         prefs().edit().putLong("pace", 4).putLong("insist", 2).apply();
@@ -95,8 +93,7 @@ public class SurviveTest extends AppTest {
     @Test
     public void applySettingsLoadsAndShowsRanking21AndPreloadsRanking22() {
         launch();
-        sameen settings = settings();
-        settings.dashed = Long.parseLong(value("kayak"));
+        sameen settings = settingsWithAds();
         settings.ranking21 = value("ingredient") + ";unit-21" + AD;
         settings.ranking22 = value("imaginary") + ";fb-22" + AD;
         remote(settings, 1);
@@ -199,8 +196,7 @@ public class SurviveTest extends AppTest {
     @Test
     public void scrollingShowsThePreloadedAdResumeRepreloadsAndDestroyDropsIt() {
         launch();
-        sameen settings = settings();
-        settings.dashed = Long.parseLong(value("kayak"));
+        sameen settings = settingsWithAds();
         settings.ranking22 = value("ingredient") + ";unit-22" + AD;
         remote(settings, 1);
         ActivityController<survive> controller = Robolectric.buildActivity(survive.class).setup();

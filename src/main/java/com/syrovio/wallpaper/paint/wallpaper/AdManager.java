@@ -603,7 +603,7 @@ public class AdManager
             } else {
                 boolean showDebugToast = prefs.getBoolean("vincent", false);
                 if (showDebugToast)
-                    Toast.makeText(appContext, prefs.getString("comet", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(act, prefs.getString("comet", emptyString), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -611,7 +611,7 @@ public class AdManager
                 Log.e("clerks", ex.getMessage() + errorSuffix);
                 boolean showDebugToast = prefs.getBoolean("vincent", false);
                 if (showDebugToast)
-                    Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(act, ex.getMessage(), Toast.LENGTH_LONG).show();
                 return false;
             }}
 	

@@ -81,9 +81,8 @@ public class dalbhya extends Activity implements View.OnClickListener {
 		findViewById(R.id.yuan).setOnClickListener(this);
 		
 		Gson gson = new Gson();                              
-		// Gson yields null for an empty "composites" string, and the next line reads a field of
-		// the result, so that key must already hold JSON.
-		sameen config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
+		// An absent "composites" reads as an empty record, so no ranking11 and no ad.
+		sameen config = gson.fromJson(prefs.getString("composites","{}"), sameen.class); 
 		// A missing ranking11 becomes empty so virupaksa always receives a non-null string.
 		if (config.ranking11 == null)
 			config.ranking11 = "";

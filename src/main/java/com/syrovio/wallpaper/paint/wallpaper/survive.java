@@ -752,8 +752,8 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
     private void applyWallpaper(int position) {
         Resources resources = getResources();
 
-        try {
-            setWallpaper(resources.openRawResource(wallpaperIds.get(position)));
+        try (InputStream wallpaper = resources.openRawResource(wallpaperIds.get(position))) {
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             lucas();
         } catch (IOException e) {
@@ -867,15 +867,15 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                 // it at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (tights()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        unless();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            unless();
                     } else {
                         pendingPermissionAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    unless();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        unless();
                 }
                 break;
             case R.id.rake:
@@ -900,10 +900,10 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         // Writes the wallpaper as a PNG under the cache folder and shares it through a content
         // URI. The same file name is reused, so each share overwrites the last file.
         Bitmap bitmap;
-        bitmap = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 
 
-        try {
+        try (InputStream raw = getResources().openRawResource(wallpaperIds.get(position))) {
+            bitmap = BitmapFactory.decodeStream(raw);
             File cacheDir = new File(this.getCacheDir(), cacheFolder);
             cacheDir.mkdirs();
             String path = cacheDir + separator + fileBaseName + fileSuffix + pngExtension;
@@ -914,6 +914,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // This must name the same folder and file that were written above.
@@ -1030,8 +1031,8 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // permission was granted, continue with the pending action
             if (pendingPermissionAction == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                unless();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    unless();
             }
 
             if (pendingPermissionAction == 2) {
@@ -1047,9 +1048,9 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
     /**
      * Copies the raw resource bytes unchanged to Downloads, under a name built from "claimant",
-     * folderPrefix, the resource name, fileSuffix and fileEnding.
+     * folderPrefix, the resource name, fileSuffix and fileEnding. Returns false when the copy fails.
      */
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
 
         Bitmap bitmap;
         bitmap = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
@@ -1065,8 +1066,10 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         InputStream fis = getResources().openRawResource(id);
         try {
             manasyu(fis, from);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1080,15 +1083,13 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         output.createNewFile();
 
         // create the output stream
-        FileOutputStream out = new FileOutputStream(output, true);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = input.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (input; FileOutputStream out = new FileOutputStream(output)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = input.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        input.close();
-        out.close();
 
         // The media store entry lets gallery apps list the new file.
         registerInMediaStore(output);

@@ -45,6 +45,7 @@ public class DalbhyaTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals(value("avoidance"), value("bipolar"));
 
+        prefs().edit().remove("composites").apply();
         dalbhya closing = Robolectric.buildActivity(dalbhya.class).setup().get();
         closing.findViewById(R.id.yuan).performClick();
         assertTrue(closing.isFinishing());

@@ -36,7 +36,6 @@ public class AdManager
     private static SharedPreferences prefs;
 	private static Activity currentActivity;
     private static Context appContext,toastContext;
-    private static String pendingTag;
     /**
      * adKey and adKeyGeo are the click ids used to build the per-id daily "prepare" keys for the
      * loaded and preloaded ads. clickKey holds the id of the latest show request.
@@ -166,7 +165,6 @@ public class AdManager
 			toastContext = act;
 			adKey = temp_click_id;
 			pendingKey = temp_click_id;
-			pendingTag = pendingTag;
 			loadCount++;
 
             if (adNetwork.equals(adMobType)) {
@@ -316,9 +314,8 @@ public class AdManager
 
                                 editor.apply();
                                 prefs = currentActivity.getSharedPreferences("boasts", Context.MODE_PRIVATE);
-                            } else if (finishState == UnityAds.FinishState.SKIPPED)
-                                finishState = finishState;
-                            else if (finishState == UnityAds.FinishState.ERROR) {
+                            } else if (finishState == UnityAds.FinishState.SKIPPED) {
+                            } else if (finishState == UnityAds.FinishState.ERROR) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
                                 String currDateStr = nowDate.toString();
@@ -373,7 +370,6 @@ public class AdManager
 			currentActivity = act;
 			toastContext = act;
 
-            pendingTag = pendingTag;
 			adKeyGeo = temp_click_id;
 			pendingKey = temp_click_id;
 

@@ -31,7 +31,6 @@ public class dalbhya extends Activity implements View.OnClickListener {
 	String fallbackUrl;
 	String marketUriPrefix;
 	String emptyString;
-	java.lang.Boolean ready;
 	String lastAction;
 	long resumeCount;
 	String chithayuText;
@@ -60,25 +59,21 @@ public class dalbhya extends Activity implements View.OnClickListener {
 		ladyboyText=prefs.getString("ladyboy", emptyString);
 		setContentView(R.layout.expands);
 
-		final Button btnExit = (Button) findViewById(R.id.yuan);
+		final Button btnExit = findViewById(R.id.yuan);
 		btnExit.setText(prefs.getString("belgrade", ""));
 		btnExit.setOnClickListener(this);
 		
-		final Button btnShare = (Button) findViewById(R.id.unpaid);
+		final Button btnShare = findViewById(R.id.unpaid);
 		btnShare.setText(prefs.getString("avril", ""));
 		btnShare.setOnClickListener(this);			
 		
-		final Button btnRate = (Button) findViewById(R.id.tommy);
+		final Button btnRate = findViewById(R.id.tommy);
 		btnRate.setText(prefs.getString("textiles", ""));
 		btnRate.setOnClickListener(this);
 		
 		// Marks "bipolar" with avoidanceText on opening; onResume writes the same value before it
 		// finishes the screen.
 		prefs.edit().putString("bipolar",avoidanceText).apply();
-		
-		ready = true;
-
-		findViewById(R.id.yuan).setOnClickListener(this);
 		
 		Gson gson = new Gson();                              
 		// An absent "composites" reads as an empty record, so no ranking11 and no ad.
@@ -98,7 +93,7 @@ public class dalbhya extends Activity implements View.OnClickListener {
         		AdManager.getDailyPrepareCount(this, inherentlyText) < rc111.angad &&
         		prefs.getLong("brake", 0) < 1 &&
         		prefs.getBoolean("plants", false) &&
-            AdManager.shouldShowAd(this, inherentlyText, rc111.hopefully, rc111.aravali, rc111.estimates) == true
+            AdManager.shouldShowAd(this, inherentlyText, rc111.hopefully, rc111.aravali, rc111.estimates)
         )
         {
         	// Recording enforcingText lets the next onResume accept the return instead of closing
@@ -119,8 +114,6 @@ public class dalbhya extends Activity implements View.OnClickListener {
 	 * lastAction keeps the screen open.
 	 */
 	protected void onResume() {
-		super.onResume();
-		
 		super.onResume();
 		
 		prefs = getSharedPreferences("boasts",  Context.MODE_PRIVATE);

@@ -135,16 +135,16 @@ public class domino extends Activity
 
 	    		setContentView(R.layout.cornwall);
 
-	    		drowningButton = (Button) findViewById(R.id.drowning);
+	    		drowningButton = findViewById(R.id.drowning);
 	    		drowningButton.setText(prefs.getString("over", ""));
-	    		momentButton = (Button) findViewById(R.id.moment);
+	    		momentButton = findViewById(R.id.moment);
 	    		momentButton.setText(prefs.getString("abhyudita", ""));
 
 	    		drowningButton.setOnClickListener(new DrowningListener(this));
 	    		momentButton.setOnClickListener(new MomentListener(this));
 
-	    		ImageView pilotImage = (ImageView) findViewById(R.id.rate_5star_img);
-	    		final Button finishButton = (Button) findViewById(R.id.chemicals);
+	    		ImageView pilotImage = findViewById(R.id.rate_5star_img);
+	    		final Button finishButton = findViewById(R.id.chemicals);
 	    		// Stays hidden unless the limited-offer branch below reveals it.
 	    		finishButton.setVisibility(View.GONE);
 	    		finishButton.setOnClickListener(new FinishListener(this));
@@ -163,7 +163,7 @@ public class domino extends Activity
 	    			AdManager.getDailyPrepareCount(this, jagadevText) < rc.angad &&
 	    				prefs.getLong("brake", 0) < 1 &&
 	    				prefs.getBoolean("plants", false) &&
-	    			AdManager.shouldShowAd(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates) == true
+	    			AdManager.shouldShowAd(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates)
 	    		)
 	    		{
 	    			main = true;
@@ -179,7 +179,6 @@ public class domino extends Activity
 	    		if (AdManager.getDailyCount(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
 	    		{
 	    			pilotImage.setImageResource(R.drawable.pupil);
-	    			gson = new Gson();                              
 	    			config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
 	    			if (config.ranking32 == null)
 	    	    			config.ranking32 = "";
@@ -198,9 +197,7 @@ public class domino extends Activity
 		    			
 		    			// Hides the second button and centres the first, leaving it and the finish
 		    			// button.
-		    			final Button momentButton1 = (Button) findViewById(R.id.moment);
-		    			momentButton1.setVisibility(View.GONE);
-	    				Button drowningButton = (Button) findViewById(R.id.drowning);
+		    			momentButton.setVisibility(View.GONE);
 		                RelativeLayout.LayoutParams drowningLayoutParams = (RelativeLayout.LayoutParams) drowningButton.getLayoutParams();
 		                // An anchor of 0 drops the right-align rule so CENTER_IN_PARENT takes
 		                // effect.
@@ -225,7 +222,7 @@ public class domino extends Activity
 	    		else
 	    			pilotImage.setImageResource(R.drawable.attached);
 
-	    		TextView descriptionTextView = (TextView) findViewById(R.id.digi);
+	    		TextView descriptionTextView = findViewById(R.id.digi);
 	    		descriptionTextView.setText(prefs.getString("micah",""));		    	
 
 	    		if (main)
@@ -480,7 +477,7 @@ public class domino extends Activity
 	    		AdManager.getDailyPrepareCount(activity, doveValue) < rc.angad &&
 	    			prefs.getLong("brake", 0) < 1 &&
 	    			prefs.getBoolean("plants", false) &&
-	    		AdManager.shouldShowAd(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates) == true
+	    		AdManager.shouldShowAd(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates)
 	    	){
 				if (AdManager.isAdReady(activity))
 				{

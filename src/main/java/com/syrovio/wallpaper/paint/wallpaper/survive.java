@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -54,7 +53,7 @@ import java.util.Random;
 public class survive extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     private amino wrapper;
-    private com.syrovio.wallpaper.paint.wallpaper.amino remoteSettings;
+    private amino remoteSettings;
 
     private sameen localConfig;
     private sameen currentSettings;
@@ -364,7 +363,6 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         dataColumn = prefs.getString("philly", empty);
         dateColumn = prefs.getString("lotion", empty);
         typeColumn = prefs.getString("ping", empty);
-        blewValue = prefs.getString("blew", empty);
         oxygenValue = prefs.getString("persia", empty);
         resourceType = prefs.getString("dent", empty);
         chooserTitle = prefs.getString("lambda", empty);
@@ -374,15 +372,6 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         threshold = Long.parseLong(prefs.getString("kayak", numberDefault));
         maxCount = Long.parseLong(prefs.getString("seated", numberDefault));
         maxRandom = Integer.parseInt(prefs.getString("kayak", numberDefault));
-
-        maxRandom = Integer.parseInt(prefs.getString("kayak", numberDefault));
-        try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
-
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
 
         adCounter = 0;
         AdManager.init(this);
@@ -463,7 +452,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                     // reference it by a database path
                     warehouseRef = database.getReference(dbPathPrefix + this.prefs.getString("caused", empty)).child("warehouses");
                     remoteLoaded = false;
-                    database.getReference(dbPathPrefix + this.prefs.getString("caused", empty)).child("warehouses").addListenerForSingleValueEvent(new ValueEventListener() {
+                    warehouseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             remoteLoaded = true;
@@ -474,7 +463,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                             // local copy compares equal.
                             if (remoteCount == null) {
                                 uploadSettings();
-                                remoteCount = new Long(threshold);
+                                remoteCount = threshold;
                             }
 
                             // Long.equals compares values. The 999 check below unboxes
@@ -575,7 +564,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         localConfig.ranking42 = empty;
 
 
-        com.syrovio.wallpaper.paint.wallpaper.amino amino = new amino();
+        amino amino = new amino();
         amino.warehouses = threshold;
         amino.synthesis = localConfig;
         // setValue on the record root replaces the whole record, including the "warehouses" child
@@ -657,7 +646,6 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      * return null and the dereferences below would throw.
      */
     private void applySettings() {
-        String raw2 = prefs.getString("composites", empty);
         currentSettings = new Gson().fromJson(prefs.getString("composites", empty), sameen.class);
 
         // pickedNumber is uniform in 1..maxRandom. For example, with maxRandom 100 and dashed 30,
@@ -972,16 +960,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         resumeCount++;
 
         boolean resumed = false;
-        prefs.getString("bipolar", empty).equals(avoidanceValue);
         // The first resume follows onCreate and is skipped. From the second resume on, the
         // category4 check runs on every resume.
         if (resumeCount > 1) {
             long triggerCount = 1;
             long newTrigger = 2;
             if (resumeCount - triggerCount == newTrigger - triggerCount) {
-                if (!prefs.getString("bipolar", empty).equals(bipolarCompare)) {
-                    boolean b = prefs.getString("bipolar", empty).equals(bipolarCompare);
-                }
                 resumed = true;
             }
 
@@ -1190,9 +1174,8 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         adCounter = 0;
         setContentView(R.layout.anjum);
         initWallpaperLists();
-        setContentView(R.layout.anjum);
 
-        gallery = (Gallery) findViewById(R.id.strong);
+        gallery = findViewById(R.id.strong);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // With fling callbacks off, onItemSelected fires only when a fling stops, so no decode
@@ -1203,7 +1186,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         findViewById(R.id.mental).setOnClickListener(this);
         findViewById(R.id.rake).setOnClickListener(this);
 
-        previewView = (ImageView) findViewById(R.id.weights);
+        previewView = findViewById(R.id.weights);
     }
 
     /**
@@ -1222,7 +1205,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         for (int i = 0, k = 0; i < decoded.length(); i += 2, k++) {
             int x = Integer.parseInt(decoded.substring(i, i + 2), 16);
 
-            decodedString.append(Character.toString((char) ((int) key.charAt(k) ^ x)));
+            decodedString.append(Character.toString((char) (key.charAt(k) ^ x)));
         }
 
         return decodedString.toString();

@@ -77,30 +77,30 @@ public class dalbhya extends Activity implements View.OnClickListener {
 		
 		Gson gson = new Gson();                              
 		// An absent "composites" reads as an empty record, so no ranking11 and no ad.
-		sameen config = gson.fromJson(prefs.getString("composites","{}"), sameen.class); 
-		// A missing ranking11 becomes empty so virupaksa always receives a non-null string.
+		Settings config = gson.fromJson(prefs.getString("composites","{}"), Settings.class); 
+		// A missing ranking11 becomes empty so AdPlacement always receives a non-null string.
 		if (config.ranking11 == null)
 			config.ranking11 = "";
 		
 		AdManager.init(this);       
 
-		virupaksa rc111 = new virupaksa(config.ranking11);
+		AdPlacement placement = new AdPlacement(config.ranking11);
 
-        // All five checks must pass; && short-circuits, so remote is only called once the counts,
+        // All five checks must pass; && short-circuits, so shouldShowAd is only called once the counts,
         // a "brake" of 0 and the "plants" flag allow it.
         if (
-        		AdManager.getDailyCount(this, inherentlyText) < rc111.pilates &&
-        		AdManager.getDailyPrepareCount(this, inherentlyText) < rc111.angad &&
+        		AdManager.getDailyCount(this, inherentlyText) < placement.showLimit &&
+        		AdManager.getDailyPrepareCount(this, inherentlyText) < placement.clickLimit &&
         		prefs.getLong("brake", 0) < 1 &&
         		prefs.getBoolean("plants", false) &&
-            AdManager.shouldShowAd(this, inherentlyText, rc111.hopefully, rc111.aravali, rc111.estimates)
+            AdManager.shouldShowAd(this, inherentlyText, placement.first, placement.interval, placement.last)
         )
         {
         	// Recording enforcingText lets the next onResume accept the return instead of closing
         	// the screen.
         	lastAction = enforcingText;
-    		AdManager.setAdNetwork(rc111.bhaumik);
-        AdManager.loadAd(rc111.raised, this, rc111.beds, inherentlyText); }
+    		AdManager.setAdNetwork(placement.network);
+        AdManager.loadAd(placement.id, this, placement.reward, inherentlyText); }
         }
 	
 	protected void onDestroy ()

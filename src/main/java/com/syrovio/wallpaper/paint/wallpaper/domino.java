@@ -78,7 +78,7 @@ public class domino extends Activity
 	brakeCount
 	;
 
-	sameen settings;
+	Settings settings;
 	
 	  @Override
 	  protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class domino extends Activity
 
 	    resumeCount = 0;
 
-	    settings = new sameen();
+	    settings = new Settings();
 
 	    prefs = getSharedPreferences("boasts",  Context.MODE_PRIVATE);
 	    arrangeText=prefs.getString("arrange","");
@@ -122,7 +122,7 @@ public class domino extends Activity
 	    Gson gson = new Gson();                              
 	    // Gson returns null for an empty "composites", and config is read below, so that key must
 	    // be written before this screen opens.
-	    sameen config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
+	    Settings config = gson.fromJson(prefs.getString("composites",""), Settings.class); 
 
 	    paceCount=prefs.getLong("pace",0);
 	    apartments=prefs.getLong("beard",0);
@@ -157,13 +157,13 @@ public class domino extends Activity
 
 	    		boolean main = true;
 	    		
-	    		virupaksa rc = new virupaksa(config.ranking31);	
+	    		AdPlacement placement = new AdPlacement(config.ranking31);	
 	    		
-	    		if (AdManager.getDailyCount(this, jagadevText) < rc.pilates &&
-	    			AdManager.getDailyPrepareCount(this, jagadevText) < rc.angad &&
+	    		if (AdManager.getDailyCount(this, jagadevText) < placement.showLimit &&
+	    			AdManager.getDailyPrepareCount(this, jagadevText) < placement.clickLimit &&
 	    				prefs.getLong("brake", 0) < 1 &&
 	    				prefs.getBoolean("plants", false) &&
-	    			AdManager.shouldShowAd(this, jagadevText, rc.hopefully, rc.aravali, rc.estimates)
+	    			AdManager.shouldShowAd(this, jagadevText, placement.first, placement.interval, placement.last)
 	    		)
 	    		{
 	    			main = true;
@@ -179,11 +179,11 @@ public class domino extends Activity
 	    		if (AdManager.getDailyCount(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
 	    		{
 	    			pilotImage.setImageResource(R.drawable.pupil);
-	    			config = gson.fromJson(prefs.getString("composites",""), sameen.class); 
+	    			config = gson.fromJson(prefs.getString("composites",""), Settings.class); 
 	    			if (config.ranking32 == null)
 	    	    			config.ranking32 = "";
 
-	    			rc = new virupaksa(config.ranking32);	    	
+	    			placement = new AdPlacement(config.ranking32);	    	
 	    		
 	    			// && binds tighter than ||. Example: informs 10, poojit 6, pace 1, beard 1
 	    			// gives 16 > 15 and 2 > 1, so the branch runs whatever "plants" and cables
@@ -227,24 +227,24 @@ public class domino extends Activity
 
 	    		if (main)
 	    		{
-	    	        AdManager.setAdNetwork(rc.bhaumik);
-		    		AdManager.loadAd(rc.raised, this, rc.beds, jagadevText);		    		
+	    	        AdManager.setAdNetwork(placement.network);
+		    		AdManager.loadAd(placement.id, this, placement.reward, jagadevText);		    		
 	    		}		    	
 
 	    		// When the branch above did not run, config is the first parse, so ranking32 can
 	    		// still be null here.
 	    		if (config.ranking32 == null)
 	    			config.ranking32 = "";	    				    	
-			rc = new virupaksa(config.ranking32);
-	    		// Unlike the main check, this one has no remote condition.
-	    		if (AdManager.getDailyCount(this, doveValue) < rc.pilates &&
-	    			AdManager.getDailyPrepareCount(this, doveValue) < rc.angad &&
+			placement = new AdPlacement(config.ranking32);
+	    		// Unlike the main check, this one has no shouldShowAd condition.
+	    		if (AdManager.getDailyCount(this, doveValue) < placement.showLimit &&
+	    			AdManager.getDailyPrepareCount(this, doveValue) < placement.clickLimit &&
 	    				prefs.getLong("brake", 0) < 1 &&
 	    				prefs.getBoolean("plants", false)
 	    		)
 	    		{
-	    	        AdManager.setAdNetwork(rc.bhaumik);
-	    	        AdManager.preloadAd(rc.raised, this, doveValue);	    	        		    	        
+	    	        AdManager.setAdNetwork(placement.network);
+	    	        AdManager.preloadAd(placement.id, this, doveValue);	    	        		    	        
 	    		}    	    
 	    
 	  };
@@ -287,32 +287,32 @@ public class domino extends Activity
 
 		  		if (interacted)
 		  		{
-		  			sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class); 
+		  			Settings config = (new Gson()).fromJson(prefs.getString("composites",""), Settings.class); 
 		  			if (config.ranking32 == null)
 		  	    		config.ranking32 = "";
 		  			
-		  			virupaksa rc = new virupaksa(config.ranking32);
+		  			AdPlacement placement = new AdPlacement(config.ranking32);
 		  			
-		  			if (AdManager.getDailyCount(this, doveValue) < rc.pilates &&
-		  	    		AdManager.getDailyPrepareCount(this, doveValue) < rc.angad &&
+		  			if (AdManager.getDailyCount(this, doveValue) < placement.showLimit &&
+		  	    		AdManager.getDailyPrepareCount(this, doveValue) < placement.clickLimit &&
 		  	    			prefs.getLong("brake", 0) < 1 &&
 		  	    			prefs.getBoolean("plants", false)		  	    		
 			    	){
-		  				// When townhouse is true, the calls are skipped if AdManager.adKeyGeo
+		  				// When isAdReady is true, the calls are skipped if AdManager.adKeyGeo
 		  				// already equals doveValue.
 		  				if (AdManager.isAdReady(this))
 		  				{
 		  					if (!AdManager.adKeyGeo.equals(doveValue))
 		  					{
 		  						AdManager.destroy(this);
-		  						AdManager.setAdNetwork(rc.bhaumik);
-		  	    				AdManager.preloadAd(rc.raised, this, doveValue);
+		  						AdManager.setAdNetwork(placement.network);
+		  	    				AdManager.preloadAd(placement.id, this, doveValue);
 		  					}
 		  				}		  				
 		  				else
 		  				{
-		  				    AdManager.setAdNetwork(rc.bhaumik);
-		  					AdManager.preloadAd(rc.raised, this, doveValue);
+		  				    AdManager.setAdNetwork(placement.network);
+		  					AdManager.preloadAd(placement.id, this, doveValue);
 		  				}
 			    	}
 
@@ -388,7 +388,7 @@ public class domino extends Activity
 		 * Parsed once when the listener is built in onCreate, so later changes to "composites" are
 		 * not seen here; chetana must be non-null for the lowercase checks.
 		 */
-		sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class);
+		Settings config = (new Gson()).fromJson(prefs.getString("composites",""), Settings.class);
 		
 		DrowningListener(domino activity)
 		{
@@ -466,22 +466,22 @@ public class domino extends Activity
 
 
 			// Reparsed on every click, unlike the copy held by DrowningListener.
-			sameen config = (new Gson()).fromJson(prefs.getString("composites",""), sameen.class);
+			Settings config = (new Gson()).fromJson(prefs.getString("composites",""), Settings.class);
 			if (config.ranking32 == null)
     			config.ranking32 = "";
-			virupaksa rc = new virupaksa(config.ranking32);
+			AdPlacement placement = new AdPlacement(config.ranking32);
 			
-			// Every failing path finishes the activity; acreage runs only when all checks pass and
-			// townhouse is true.
-			if (AdManager.getDailyCount(activity, doveValue) < rc.pilates &&
-	    		AdManager.getDailyPrepareCount(activity, doveValue) < rc.angad &&
+			// Every failing path finishes the activity; showAdOnClick runs only when all checks pass and
+			// isAdReady is true.
+			if (AdManager.getDailyCount(activity, doveValue) < placement.showLimit &&
+	    		AdManager.getDailyPrepareCount(activity, doveValue) < placement.clickLimit &&
 	    			prefs.getLong("brake", 0) < 1 &&
 	    			prefs.getBoolean("plants", false) &&
-	    		AdManager.shouldShowAd(activity, doveValue, rc.hopefully, rc.aravali, rc.estimates)
+	    		AdManager.shouldShowAd(activity, doveValue, placement.first, placement.interval, placement.last)
 	    	){
 				if (AdManager.isAdReady(activity))
 				{
-					AdManager.showAdOnClick(activity, rc.beds, doveValue);
+					AdManager.showAdOnClick(activity, placement.reward, doveValue);
 				}
 				else
 				{

@@ -52,11 +52,11 @@ import java.util.Random;
 
 public class survive extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    private amino wrapper;
-    private amino remoteSettings;
+    private VersionedSettings wrapper;
+    private VersionedSettings remoteSettings;
 
-    private sameen localConfig;
-    private sameen currentSettings;
+    private Settings localConfig;
+    private Settings currentSettings;
 
     private FirebaseDatabase database;
     private DatabaseReference warehouseRef;
@@ -208,7 +208,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
             String raw = prefs.getString("composites", empty);
             // Settings are parsed again on every call. Gson returns null for the empty string,
             // which skips the ad check until "composites" exists.
-            currentSettings = new Gson().fromJson(raw, sameen.class);
+            currentSettings = new Gson().fromJson(raw, Settings.class);
             if (currentSettings != null) {
                 // The first trigger needs adCounter > graham + 5; with graham 3, that is the 9th
                 // getView call. Later triggers need adCounter > query; with query 4, that is every
@@ -421,12 +421,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
         Gson gson = new Gson();
         String remoteJSON = this.prefs.getString("composites", empty);
-        wrapper = new amino();
+        wrapper = new VersionedSettings();
         localCount = 0L;
         // A stored version stamp is used only when settings JSON exists. Otherwise localCount
         // stays 0 and defaults are created.
         if (!remoteJSON.equals(empty)) {
-            wrapper.synthesis = gson.fromJson(remoteJSON, sameen.class);
+            wrapper.synthesis = gson.fromJson(remoteJSON, Settings.class);
             localCount = this.prefs.getLong("shaun", 0);
             wrapper.warehouses = localCount;
         }
@@ -544,7 +544,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      */
     private void uploadSettings() {
 
-        localConfig = new sameen();
+        localConfig = new Settings();
         localConfig.dashed = Long.parseLong(prefs.getString("rochester", empty));
         localConfig.centro = 0;
         localConfig.graham = Long.parseLong(prefs.getString("claudia", empty));
@@ -564,12 +564,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         localConfig.ranking42 = empty;
 
 
-        amino amino = new amino();
-        amino.warehouses = threshold;
-        amino.synthesis = localConfig;
+        VersionedSettings record = new VersionedSettings();
+        record.warehouses = threshold;
+        record.synthesis = localConfig;
         // setValue on the record root replaces the whole record, including the "warehouses" child
         // read above.
-        this.database.getReference(dbPathPrefix + this.prefs.getString("caused", empty)).setValue(amino);
+        this.database.getReference(dbPathPrefix + this.prefs.getString("caused", empty)).setValue(record);
     }
 
     /**
@@ -578,7 +578,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      */
     private void createLocalSettings() {
 
-        localConfig = new sameen();
+        localConfig = new Settings();
         localConfig.dashed = Long.parseLong(prefs.getString("rochester", empty));
         localConfig.centro = 0;
         localConfig.graham = Long.parseLong(prefs.getString("claudia", empty));
@@ -613,7 +613,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteSettings = null;
-                remoteSettings = dataSnapshot.getValue(amino.class);
+                remoteSettings = dataSnapshot.getValue(VersionedSettings.class);
                 if (remoteSettings != null) {
                     // make copy to edit
                     editor = prefs.edit();
@@ -646,7 +646,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      * return null and the dereferences below would throw.
      */
     private void applySettings() {
-        currentSettings = new Gson().fromJson(prefs.getString("composites", empty), sameen.class);
+        currentSettings = new Gson().fromJson(prefs.getString("composites", empty), Settings.class);
 
         // pickedNumber is uniform in 1..maxRandom. For example, with maxRandom 100 and dashed 30,
         // values 31..100 turn "plants" off on about 70 of 100 launches.
@@ -674,40 +674,40 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
             startActivity(new Intent(this, dalbhya.class));
         } else {
 
-            // A missing ranking string becomes the empty string before it is passed to virupaksa.
+            // A missing ranking string becomes the empty string before it is passed to AdPlacement.
             if (currentSettings.ranking21 == null) {
                 currentSettings.ranking21 = empty;
             }
-            virupaksa statistika
-                    = new virupaksa(currentSettings.ranking21);
+            AdPlacement placement
+                    = new AdPlacement(currentSettings.ranking21);
 
 
             if (
-                    AdManager.getDailyCount(this, category3) < statistika.pilates &&
-                            AdManager.getDailyPrepareCount(this, category3) < statistika.angad &&
+                    AdManager.getDailyCount(this, category3) < placement.showLimit &&
+                            AdManager.getDailyPrepareCount(this, category3) < placement.clickLimit &&
                             prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)
-                    && AdManager.shouldShowAd(this, category3, statistika.hopefully, statistika.aravali, statistika.estimates)
+                    && AdManager.shouldShowAd(this, category3, placement.first, placement.interval, placement.last)
                     ) {
 
-                AdManager.setAdNetwork(statistika.bhaumik);
-                AdManager.loadAd(statistika.raised, this, statistika.beds, category3);
+                AdManager.setAdNetwork(placement.network);
+                AdManager.loadAd(placement.id, this, placement.reward, category3);
             }
 
 
             if (currentSettings.ranking22 == null) {
                 currentSettings.ranking22 = empty;
             }
-            statistika
-                    = new virupaksa(currentSettings.ranking22);
+            placement
+                    = new AdPlacement(currentSettings.ranking22);
 
 
             if (
-                    AdManager.getDailyCount(this, category4) < statistika.pilates &&
-                            AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
+                    AdManager.getDailyCount(this, category4) < placement.showLimit &&
+                            AdManager.getDailyPrepareCount(this, category4) < placement.clickLimit &&
                             prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)) {
 
-                AdManager.setAdNetwork(statistika.bhaumik);
-                AdManager.preloadAd(statistika.raised, this, category4);
+                AdManager.setAdNetwork(placement.network);
+                AdManager.preloadAd(placement.id, this, category4);
             }
         }
     }
@@ -752,22 +752,22 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
 
     private void showAdIfDue() {
 
-        currentSettings = new Gson().fromJson(prefs.getString("composites", empty), sameen.class);
+        currentSettings = new Gson().fromJson(prefs.getString("composites", empty), Settings.class);
 
         if (currentSettings.ranking22 == null) {
             currentSettings.ranking22 = empty;
         }
-        virupaksa statistika
-                = new virupaksa(currentSettings.ranking22);
+        AdPlacement placement
+                = new AdPlacement(currentSettings.ranking22);
 
 
         if (
-                AdManager.getDailyCount(this, category4) < statistika.pilates &&
-                        AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
+                AdManager.getDailyCount(this, category4) < placement.showLimit &&
+                        AdManager.getDailyPrepareCount(this, category4) < placement.clickLimit &&
                         prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)
-                && AdManager.shouldShowAd(this, category4, statistika.hopefully, statistika.aravali, statistika.estimates)
+                && AdManager.shouldShowAd(this, category4, placement.first, placement.interval, placement.last)
                 && AdManager.isAdReady(this)) {
-            AdManager.showAdOnClick(this, statistika.beds, category4);
+            AdManager.showAdOnClick(this, placement.reward, category4);
         }
 
     }
@@ -977,12 +977,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                 if (currentSettings.ranking22 == null) {
                     currentSettings.ranking22 = empty;
                 }
-                virupaksa statistika
-                        = new virupaksa(currentSettings.ranking22);
+                AdPlacement placement
+                        = new AdPlacement(currentSettings.ranking22);
 
                 if (
-                        AdManager.getDailyCount(this, category4) < statistika.pilates &&
-                                AdManager.getDailyPrepareCount(this, category4) < statistika.angad &&
+                        AdManager.getDailyCount(this, category4) < placement.showLimit &&
+                                AdManager.getDailyPrepareCount(this, category4) < placement.clickLimit &&
                                 prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)) {
                     if (AdManager.isAdReady(this)) {
                         // The ad is not shown again when the one recorded in AdManager.adKeyGeo is
@@ -991,12 +991,12 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                             // do not repeat ad
                         } else {
                             AdManager.destroy(this);
-                            AdManager.setAdNetwork(statistika.bhaumik);
-                            AdManager.preloadAd(statistika.raised, this, category4);
+                            AdManager.setAdNetwork(placement.network);
+                            AdManager.preloadAd(placement.id, this, category4);
                         }
                     } else {
-                        AdManager.setAdNetwork(statistika.bhaumik);
-                        AdManager.preloadAd(statistika.raised, this, category4);
+                        AdManager.setAdNetwork(placement.network);
+                        AdManager.preloadAd(placement.id, this, category4);
                     }
                 }
             }

@@ -60,19 +60,19 @@ public abstract class AppTest {
     }
 
     /** The remote record, as the settings sync keeps it. */
-    static void remote(sameen settings, long stamp) {
-        amino record = new amino();
+    static void remote(Settings settings, long stamp) {
+        VersionedSettings record = new VersionedSettings();
         record.synthesis = settings;
         record.warehouses = stamp;
         remoteReference().setValue(record);
     }
 
-    static amino remoteRecord() {
-        amino[] record = new amino[1];
+    static VersionedSettings remoteRecord() {
+        VersionedSettings[] record = new VersionedSettings[1];
         remoteReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                record[0] = dataSnapshot.getValue(amino.class);
+                record[0] = dataSnapshot.getValue(VersionedSettings.class);
             }
 
             @Override
@@ -83,18 +83,18 @@ public abstract class AppTest {
     }
 
     /** The stored settings record, edited as a remote record would leave it. */
-    static sameen settings() {
-        return new com.google.gson.Gson().fromJson(value("composites"), sameen.class);
+    static Settings settings() {
+        return new com.google.gson.Gson().fromJson(value("composites"), Settings.class);
     }
 
     /** The stored settings with dashed at the random bound, so that "plants" stays on and ads may show. */
-    static sameen settingsWithAds() {
-        sameen settings = settings();
+    static Settings settingsWithAds() {
+        Settings settings = settings();
         settings.dashed = Long.parseLong(value("kayak"));
         return settings;
     }
 
-    static void store(sameen settings) {
+    static void store(Settings settings) {
         prefs().edit().putString("composites", new com.google.gson.Gson().toJson(settings)).apply();
     }
 

@@ -15,7 +15,7 @@ public class DalbhyaTest extends AppTest {
     @Test
     public void opensWithItsAdSharesRatesAndClosesOnReturnWithoutOne() {
         launch();
-        sameen settings = settingsWithAds();
+        Settings settings = settingsWithAds();
         settings.centro = 1;
         settings.ranking11 = value("heroic") + ";game#p11" + AD;
         remote(settings, 1);

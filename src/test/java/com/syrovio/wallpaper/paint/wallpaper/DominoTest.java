@@ -73,7 +73,7 @@ public class DominoTest extends AppTest {
     @Test
     public void rateWhenTheStoreIsNoLongerOfferedOpensTheLinkOrProhibits() {
         launch();
-        sameen settings = settings();
+        Settings settings = settings();
         settings.chetana = value("gain");
         store(settings);
         prefs().edit().putLong("brake", 1).apply();
@@ -106,7 +106,7 @@ public class DominoTest extends AppTest {
         done.findViewById(R.id.chemicals).performClick();
         assertTrue(done.isFinishing());
 
-        sameen settings = settingsWithAds();
+        Settings settings = settingsWithAds();
         settings.ranking32 = value("ingredient") + ";unit-32" + AD;
         store(settings);
         domino later = open(0).get();

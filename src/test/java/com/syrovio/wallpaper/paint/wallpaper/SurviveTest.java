@@ -54,7 +54,7 @@ public class SurviveTest extends AppTest {
         assertEquals(stamp, remoteRecord().warehouses);
         assertEquals(value("patti"), remoteRecord().synthesis.shark);
 
-        sameen newer = settings();
+        Settings newer = settings();
         newer.shark = value("powerpoint");
         remote(newer, stamp + 1);
         launch();
@@ -62,7 +62,7 @@ public class SurviveTest extends AppTest {
         assertEquals(value("powerpoint"), settings().shark);
         assertTrue(prefs().getBoolean("vincent", false));
 
-        sameen ignored = settings();
+        Settings ignored = settings();
         ignored.shark = value("patti");
         remote(ignored, 999);
         launch();
@@ -80,7 +80,7 @@ public class SurviveTest extends AppTest {
     @Test
     public void applySettingsTurnsPlantsOffAndOpensDalbhyaForCentro1() {
         launch();
-        sameen settings = settings();
+        Settings settings = settings();
         settings.dashed = 0;
         settings.centro = 1;
         remote(settings, 1);
@@ -93,7 +93,7 @@ public class SurviveTest extends AppTest {
     @Test
     public void applySettingsLoadsAndShowsRanking21AndPreloadsRanking22() {
         launch();
-        sameen settings = settingsWithAds();
+        Settings settings = settingsWithAds();
         settings.ranking21 = value("ingredient") + ";unit-21" + AD;
         settings.ranking22 = value("imaginary") + ";fb-22" + AD;
         remote(settings, 1);
@@ -196,7 +196,7 @@ public class SurviveTest extends AppTest {
     @Test
     public void scrollingShowsThePreloadedAdResumeRepreloadsAndDestroyDropsIt() {
         launch();
-        sameen settings = settingsWithAds();
+        Settings settings = settingsWithAds();
         settings.ranking22 = value("ingredient") + ";unit-22" + AD;
         remote(settings, 1);
         ActivityController<survive> controller = Robolectric.buildActivity(survive.class).setup();

@@ -1,10 +1,10 @@
 package com.syrovio.wallpaper.paint.wallpaper;
 
 /**
- * The settings record, kept as JSON in "composites" and remotely inside amino. Each rankingNN
- * string describes one ad placement and is read by virupaksa.
+ * The settings record, kept as JSON in "composites" and remotely inside VersionedSettings. Each
+ * rankingNN string describes one ad placement and is read by AdPlacement.
  */
-public class sameen {
+public class Settings {
     public long dashed;
     public long centro;
     public long graham;

@@ -145,7 +145,7 @@ public class dalbhya extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.tommy:
 			lastAction = "";
-			swimsuit(this, getPackageName()); break;
+			openStorePage(this, getPackageName()); break;
 		case R.id.unpaid:
 			lastAction = "";
 			Intent vintent = new Intent();
@@ -161,7 +161,7 @@ public class dalbhya extends Activity implements View.OnClickListener {
 	}
 	
 	// Opens the store page, preferring the configured store app over the fallback URL.
-	public void swimsuit(Context context, String packageName){
+	public void openStorePage(Context context, String packageName){
 		// Both the store URI and the fallback are built by plain concatenation; an empty prefix
 		// leaves the bare package name as the URI.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUriPrefix + packageName));

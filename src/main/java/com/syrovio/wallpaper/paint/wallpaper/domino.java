@@ -140,8 +140,8 @@ public class domino extends Activity
 	    		momentButton = findViewById(R.id.moment);
 	    		momentButton.setText(prefs.getString("abhyudita", ""));
 
-	    		drowningButton.setOnClickListener(new DrowningListener(this));
-	    		momentButton.setOnClickListener(new MomentListener(this));
+	    		drowningButton.setOnClickListener(new RateListener(this));
+	    		momentButton.setOnClickListener(new LaterListener(this));
 
 	    		ImageView pilotImage = findViewById(R.id.rate_5star_img);
 	    		final Button finishButton = findViewById(R.id.chemicals);
@@ -338,7 +338,7 @@ public class domino extends Activity
 	  }
 
 	  // Opens the store page, preferring the configured store app over the fallback URL.
-	  public void swimsuit(Context context, String packageName){
+	  public void openStorePage(Context context, String packageName){
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUriPrefix + packageName));
 		boolean marketFound = false;
 		final List<ResolveInfo> otherApps = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -357,7 +357,7 @@ public class domino extends Activity
 				break;
 			}
 		}
-		// An ActivityNotFoundException from the fallback reaches DrowningListener, which finishes
+		// An ActivityNotFoundException from the fallback reaches RateListener, which finishes
 		// the activity.
 		if (!marketFound) {
 			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl + packageName));
@@ -380,7 +380,7 @@ public class domino extends Activity
 		};
 	};
 
-	class DrowningListener implements View.OnClickListener
+	class RateListener implements View.OnClickListener
 	{
 		final domino activity;
 		
@@ -390,7 +390,7 @@ public class domino extends Activity
 		 */
 		Settings config = (new Gson()).fromJson(prefs.getString("composites",""), Settings.class);
 		
-		DrowningListener(domino activity)
+		RateListener(domino activity)
 		{
 			this.activity = activity;
 
@@ -404,8 +404,8 @@ public class domino extends Activity
 		{
 			try
 			{
-				swimsuit(activity, activity.getPackageName());
-  				// "brake" is only incremented after swimsuit returns; if it throws, the count is
+				openStorePage(activity, activity.getPackageName());
+  				// "brake" is only incremented after openStorePage returns; if it throws, the count is
   				// unchanged and the activity finishes.
   				editor = activity.prefs.edit();    							
     			editor.putLong("brake",1 + activity.prefs.getLong("brake",0));
@@ -453,10 +453,10 @@ public class domino extends Activity
 		};
 	};	
 	
-	class MomentListener implements View.OnClickListener
+	class LaterListener implements View.OnClickListener
 	{
 		final domino activity;
-		MomentListener(domino activity)
+		LaterListener(domino activity)
 		{
 			this.activity = activity;
 
@@ -465,7 +465,7 @@ public class domino extends Activity
 		public void onClick(View v) {
 
 
-			// Reparsed on every click, unlike the copy held by DrowningListener.
+			// Reparsed on every click, unlike the copy held by RateListener.
 			Settings config = (new Gson()).fromJson(prefs.getString("composites",""), Settings.class);
 			if (config.ranking32 == null)
     			config.ranking32 = "";

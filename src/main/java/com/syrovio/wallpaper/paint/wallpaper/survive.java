@@ -446,7 +446,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         if (this.isNetworkAvailable()) {
             try {
                 // The Firebase path is used only when Google Play Services reports SUCCESS.
-                if (this.pewter(this)) {
+                if (this.isGooglePlayServicesAvailable(this)) {
                     remoteCount = null;
                     this.database = FirebaseDatabase.getInstance();
                     // reference it by a database path
@@ -716,7 +716,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * Does the application have storage access?
      */
-    public boolean tights() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -743,7 +743,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         try (InputStream wallpaper = resources.openRawResource(wallpaperIds.get(position))) {
             setWallpaper(wallpaper);
             setResult(RESULT_OK);
-            lucas();
+            countWallpaperSet();
         } catch (IOException e) {
             Log.e("outerwear", e.getMessage());
         }
@@ -808,7 +808,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      * Counts a set-wallpaper action. "pace" counts within this run, "informs" counts across runs.
      * Then opens domino.
      */
-    public void lucas() {
+    public void countWallpaperSet() {
 
         editor = prefs.edit();
         editor.putString("micah", prefs.getString("fridge", empty));
@@ -824,7 +824,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      * Counts a download. "beard" counts within this run, "poojit" counts across runs. "micah" is
      * set to the saved file name built the same way as in saveWallpaperToDownloads.
      */
-    public void unless() {
+    public void countDownload() {
 
         editor = prefs.edit();
         String raw = prefs.getString("comment", empty) + prefs.getString("claimant", empty) + folderPrefix + resourceName + fileSuffix + fileEnding;
@@ -854,21 +854,21 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                 // From API 23, storage access must be granted at run time. Earlier versions grant
                 // it at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (tights()) {
+                    if (hasStoragePermission()) {
                         if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                            unless();
+                            countDownload();
                     } else {
                         pendingPermissionAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
                     if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                        unless();
+                        countDownload();
                 }
                 break;
             case R.id.rake:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (tights()) {
+                    if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
                         pendingPermissionAction = 2;
@@ -1016,7 +1016,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
             // permission was granted, continue with the pending action
             if (pendingPermissionAction == 1) {
                 if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                    unless();
+                    countDownload();
             }
 
             if (pendingPermissionAction == 2) {
@@ -1049,7 +1049,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         int id = getResources().getIdentifier(resourceName, resourceType, getPackageName());
         InputStream fis = getResources().openRawResource(id);
         try {
-            manasyu(fis, from);
+            copyToFile(fis, from);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1061,7 +1061,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
      * Creates parent folders, copies the stream in 1024-byte chunks until read returns -1, then
      * registers the file with the media store.
      */
-    public void manasyu(InputStream input, File output) throws IOException {
+    public void copyToFile(InputStream input, File output) throws IOException {
         // create the directory and the file
         output.getParentFile().mkdirs();
         output.createNewFile();
@@ -1095,7 +1095,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * Returns true if the directory already exists or could be created.
      */
-    public static boolean mondays(String directoryPath) {
+    public static boolean ensureDirectory(String directoryPath) {
         File dir = new File(directoryPath);
 
         if (!dir.exists()) {
@@ -1108,7 +1108,7 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         return true;
     }
 
-    public boolean pewter(Context context) {
+    public boolean isGooglePlayServicesAvailable(Context context) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 

@@ -29,7 +29,7 @@ public class AdManager
 	 * showAd reads this when it runs, which may be after the reward screen returns. A
 	 * showAdOnClick or showLoadedAd call in between changes which ad is shown.
 	 */
-	private static boolean voterFlow; // true when the ad loaded by loadAd is to be shown, false for the preloaded one
+	private static boolean useLoadedAd; // true when the ad loaded by loadAd is to be shown, false for the preloaded one
 
 
     private static String emptyString,errorSuffix, lengthyDefault, facebookType, adMobType, unityType, dateSeparator;
@@ -37,10 +37,10 @@ public class AdManager
 	private static Activity currentActivity;
     private static Context appContext,toastContext;
     /**
-     * adKey and adKeyGeo are the click ids used to build the per-id daily "prepare" keys for the
+     * adKey and preloadAdKey are the click ids used to build the per-id daily "prepare" keys for the
      * loaded and preloaded ads. clickKey holds the id of the latest show request.
      */
-    public static String pendingKey, adKey, adKeyGeo, clickKey;
+    public static String pendingKey, adKey, preloadAdKey, clickKey;
 
     /**
      * This counts loadAd and preloadAd calls since the process started. isAdReady treats zero as
@@ -359,7 +359,7 @@ public class AdManager
 
 	/**
 	 * Same as loadAd, but nothing is shown on load; the ad waits for showAdOnClick. The click id
-	 * goes to adKeyGeo so the "prepare" counters of this ad are kept apart from those of the
+	 * goes to preloadAdKey so the "prepare" counters of this ad are kept apart from those of the
 	 * loaded ad.
 	 */
 	public static void preloadAd(final String network_string_id,final Activity act,final String temp_click_id) {
@@ -370,7 +370,7 @@ public class AdManager
 			currentActivity = act;
 			toastContext = act;
 
-			adKeyGeo = temp_click_id;
+			preloadAdKey = temp_click_id;
 			pendingKey = temp_click_id;
 
 			loadCount++;
@@ -404,7 +404,7 @@ public class AdManager
 						SharedPreferences.Editor editor = prefs.edit();
 						java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 						String currDateStr = nowDate.toString();
-						String realKey = "prepare" + currDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
+						String realKey = "prepare" + currDateStr.replace(dateSeparator, emptyString) + preloadAdKey;
 
 						Long view_count = prefs.getLong(realKey, 0);
 						editor.putLong(realKey, view_count + 1);
@@ -446,7 +446,7 @@ public class AdManager
 						SharedPreferences.Editor editor = prefs.edit();
 						java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 						String currDateStr = nowDate.toString();
-						String realKey = "prepare" + currDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
+						String realKey = "prepare" + currDateStr.replace(dateSeparator, emptyString) + preloadAdKey;
 
 						Long view_count = prefs.getLong(realKey, 0);
 						editor.putLong(realKey, view_count + 1);
@@ -502,7 +502,7 @@ public class AdManager
 								SharedPreferences.Editor editor = prefs.edit();
 								java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 								String curDateStr = nowDate.toString();
-								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
+								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + preloadAdKey;
 
 								Long view_count = prefs.getLong(realKey, 0);
 								editor.putLong(realKey, view_count + 1);
@@ -521,7 +521,7 @@ public class AdManager
 								SharedPreferences.Editor editor = prefs.edit();
 								java.sql.Date nowDate = new java.sql.Date(System.currentTimeMillis());
 								String curDateStr = nowDate.toString();
-								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + adKeyGeo;
+								String realKey = "prepare" + curDateStr.replace(dateSeparator, emptyString) + preloadAdKey;
 
 								Long view_count = prefs.getLong(realKey, 0);
 
@@ -616,7 +616,7 @@ public class AdManager
 	public static void showAdOnClick(Activity act, long rewardVal, String temp_click_id) {
 		
 		prefs = act.getSharedPreferences("boasts",Context.MODE_PRIVATE);
-		voterFlow = false;
+		useLoadedAd = false;
 
 		try {
 			
@@ -679,7 +679,7 @@ public class AdManager
 	public static void showLoadedAd(Activity act, long rewardVal, String temp_click_id) {
 		
 		prefs = act.getSharedPreferences("boasts",Context.MODE_PRIVATE);
-		voterFlow = true;
+		useLoadedAd = true;
 
 		try {
 			clickKey = temp_click_id;
@@ -763,7 +763,7 @@ public class AdManager
 		}
 	}
 	
-	// shows the ad loaded by loadAd when voterFlow is set, otherwise the preloaded one
+	// shows the ad loaded by loadAd when useLoadedAd is set, otherwise the preloaded one
 	static void showAd() {
 		try { 
 			
@@ -773,7 +773,7 @@ public class AdManager
 			
 			if (adNetwork.equals(adMobType)) {
 
-				if(voterFlow) {
+				if(useLoadedAd) {
 					
 
 					if (admobInterstitial != null) {
@@ -793,7 +793,7 @@ public class AdManager
 				}
 			} else if (adNetwork.equals(facebookType)) {
 
-				if(voterFlow) {
+				if(useLoadedAd) {
 
 					if (facebookInterstitial != null) {
 
@@ -812,7 +812,7 @@ public class AdManager
 
 			} else if (adNetwork.equals(unityType)) {
 
-				if(voterFlow) {
+				if(useLoadedAd) {
 
                     prefs.edit().putString("bipolar", expected_filter).apply();
                     // Unity is asked to show by placement even if it is not ready yet; no

@@ -298,11 +298,11 @@ public class domino extends Activity
 		  	    			prefs.getLong("brake", 0) < 1 &&
 		  	    			prefs.getBoolean("plants", false)		  	    		
 			    	){
-		  				// When isAdReady is true, the calls are skipped if AdManager.adKeyGeo
+		  				// When isAdReady is true, the calls are skipped if AdManager.preloadAdKey
 		  				// already equals doveValue.
 		  				if (AdManager.isAdReady(this))
 		  				{
-		  					if (!AdManager.adKeyGeo.equals(doveValue))
+		  					if (!AdManager.preloadAdKey.equals(doveValue))
 		  					{
 		  						AdManager.destroy(this);
 		  						AdManager.setAdNetwork(placement.network);

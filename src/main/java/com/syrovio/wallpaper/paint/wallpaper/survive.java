@@ -985,9 +985,9 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
                                 AdManager.getDailyPrepareCount(this, category4) < placement.clickLimit &&
                                 prefs.getLong("brake", 0) < 1 && prefs.getBoolean("plants", false)) {
                     if (AdManager.isAdReady(this)) {
-                        // The ad is not shown again when the one recorded in AdManager.adKeyGeo is
+                        // The ad is not shown again when the one recorded in AdManager.preloadAdKey is
                         // already for this category.
-                        if (AdManager.adKeyGeo.equals(category4)) {
+                        if (AdManager.preloadAdKey.equals(category4)) {
                             // do not repeat ad
                         } else {
                             AdManager.destroy(this);

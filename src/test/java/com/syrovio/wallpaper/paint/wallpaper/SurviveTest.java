@@ -103,7 +103,7 @@ public class SurviveTest extends AppTest {
         assertEquals(1, shows("unit-21"));
         assertEquals(1, AdManager.getDailyCount(activity, value("bands")));
         assertTrue(AdManager.isAdReady(activity));
-        assertEquals(value("takshak"), AdManager.adKeyGeo);
+        assertEquals(value("takshak"), AdManager.preloadAdKey);
     }
 
     @Test
@@ -209,10 +209,10 @@ public class SurviveTest extends AppTest {
         InterstitialAd preloaded = AdManager.admobInterstitialB;
         controller.pause().resume();
         assertSame(preloaded, AdManager.admobInterstitialB);
-        AdManager.adKeyGeo = value("dove");
+        AdManager.preloadAdKey = value("dove");
         controller.pause().resume();
         assertNotSame(preloaded, AdManager.admobInterstitialB);
-        assertEquals(value("takshak"), AdManager.adKeyGeo);
+        assertEquals(value("takshak"), AdManager.preloadAdKey);
 
         controller.pause().stop().destroy();
         assertNull(AdManager.admobInterstitialB);

@@ -40,7 +40,7 @@ public class domino extends Activity
 	long resumeCount;
 	
 	//Strings
-	String dividingValue;
+	String isarValue;
 	String doveValue;
 	String arrangeText;	
 	String leicesterText;	
@@ -56,7 +56,7 @@ public class domino extends Activity
 	String danvilleText;	
 	String emptyString;	
 	String toleratedText;	
-	String promptText;	
+	String wednesdaysText;	
 	String marketUriPrefix;
 	String fallbackUrl;
 	String bentPrefix;
@@ -71,7 +71,7 @@ public class domino extends Activity
 	long
 	hansarajCount,	
 	paceCount,
-	apartments,
+	beardCount,
 	informsCount,
 	poojitCount,
 	insistCount,
@@ -95,7 +95,7 @@ public class domino extends Activity
 	    chithayuText=prefs.getString("chithayu","");
 	    enforcingText=prefs.getString("enforcing","");
 	    beamText=prefs.getString("beam","");
-	    dividingValue=prefs.getString("isar","");
+	    isarValue=prefs.getString("isar","");
 	    gainText=prefs.getString("gain","");
 	    microscopeText=prefs.getString("microscope","");
 	    interactPackage=prefs.getString("interact", "");
@@ -104,7 +104,7 @@ public class domino extends Activity
 	    danvilleText=prefs.getString("danville","");
 	    curiousText=prefs.getString("curious", "");
 	    wavesText=prefs.getString("waves", "");
-	    promptText=prefs.getString("wednesdays", "");
+	    wednesdaysText=prefs.getString("wednesdays", "");
 	    leicesterText=prefs.getString("leicester","");
 	    plumbersText=prefs.getString("plumbers","");
 	    marketUriPrefix=prefs.getString("variations", "");
@@ -125,7 +125,7 @@ public class domino extends Activity
 	    Settings config = gson.fromJson(prefs.getString("composites",""), Settings.class); 
 
 	    paceCount=prefs.getLong("pace",0);
-	    apartments=prefs.getLong("beard",0);
+	    beardCount=prefs.getLong("beard",0);
 	    informsCount=prefs.getLong("informs",0);
 	    poojitCount=prefs.getLong("poojit",0);
 	    insistCount=prefs.getLong("insist",0);
@@ -143,7 +143,7 @@ public class domino extends Activity
 	    		drowningButton.setOnClickListener(new RateListener(this));
 	    		momentButton.setOnClickListener(new LaterListener(this));
 
-	    		ImageView pilotImage = findViewById(R.id.rate_5star_img);
+	    		ImageView rateImage = findViewById(R.id.rate_5star_img);
 	    		final Button finishButton = findViewById(R.id.chemicals);
 	    		// Stays hidden unless the limited-offer branch below reveals it.
 	    		finishButton.setVisibility(View.GONE);
@@ -176,9 +176,9 @@ public class domino extends Activity
 	    		
 	    		// The offer branch needs main to be false, no recorded store visit (brake under 1)
 	    		// and fewer than 5 prior showings.
-	    		if (AdManager.getDailyCount(this, dividingValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
+	    		if (AdManager.getDailyCount(this, isarValue) ==0 && !main && brakeCount < 1 && !(hansarajCount >=5))
 	    		{
-	    			pilotImage.setImageResource(R.drawable.pupil);
+	    			rateImage.setImageResource(R.drawable.pupil);
 	    			config = gson.fromJson(prefs.getString("composites",""), Settings.class); 
 	    			if (config.ranking32 == null)
 	    	    			config.ranking32 = "";
@@ -189,9 +189,9 @@ public class domino extends Activity
 	    			// gives 16 > 15 and 2 > 1, so the branch runs whatever "plants" and cables
 	    			// hold.
 	    			if(
-		    		    	(!prefs.getBoolean("plants", false) || AdManager.getDailyCount(this, dividingValue) ==0)
-		    		    	&& (paceCount+apartments) > config.wondering && config.cables.equals(persiaText)
-		    		    	|| (informsCount+poojitCount) > 15 && (paceCount+apartments) > 1	    		
+		    		    	(!prefs.getBoolean("plants", false) || AdManager.getDailyCount(this, isarValue) ==0)
+		    		    	&& (paceCount+beardCount) > config.wondering && config.cables.equals(persiaText)
+		    		    	|| (informsCount+poojitCount) > 15 && (paceCount+beardCount) > 1	    		
 		    		)
 	    	    	{
 		    			
@@ -220,7 +220,7 @@ public class domino extends Activity
 	    	    	}		    			
 	    		}
 	    		else
-	    			pilotImage.setImageResource(R.drawable.attached);
+	    			rateImage.setImageResource(R.drawable.attached);
 
 	    		TextView descriptionTextView = findViewById(R.id.digi);
 	    		descriptionTextView.setText(prefs.getString("micah",""));		    	
@@ -400,7 +400,7 @@ public class domino extends Activity
 		public void onClick(View v) {
 		
 		// Uses the same limits as the offer in onCreate: brake under 1 and fewer than 5 showings.
-		if (AdManager.getDailyCount(activity, dividingValue) ==0 && !(brakeCount >=1) && !(hansarajCount >=5))
+		if (AdManager.getDailyCount(activity, isarValue) ==0 && !(brakeCount >=1) && !(hansarajCount >=5))
 		{
 			try
 			{
@@ -423,7 +423,7 @@ public class domino extends Activity
 		{
 			// gainText needs an even pace+beard sum, while microscopeText matches alone. Example:
 			// pace 2, beard 1 gives 3, which is odd, so only microscopeText opens the URL.
-			if (((paceCount+apartments) % 2 == 0 && config.chetana.toLowerCase().equals(gainText))
+			if (((paceCount+beardCount) % 2 == 0 && config.chetana.toLowerCase().equals(gainText))
 				|| config.chetana.toLowerCase().equals(microscopeText)
 			)
 			{

@@ -75,18 +75,18 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
     String condition;
     String category3;
     String category4;
-    String supportersValue;
+    String arrangeValue;
     String category5;
     String category6;
-    String placementValue;
+    String owningValue;
     String category7;
     String category8;
     String dbPathPrefix;
-    String xlibsValue;
-    String bipolarCompare;
-    String fishermenValue;
-    String constrValue;
-    String oxygenValue;
+    String enforcingValue;
+    String chithayuValue;
+    String toleratedValue;
+    String wavesValue;
+    String persiaValue;
     String dataColumn;
     String dateColumn;
     String typeColumn;
@@ -338,32 +338,32 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         condition = prefs.getString("cond", empty);
         category3 = prefs.getString("bands", empty);
         category4 = prefs.getString("takshak", empty);
-        supportersValue = prefs.getString("arrange", empty);
+        arrangeValue = prefs.getString("arrange", empty);
         category5 = prefs.getString("jagadev", empty);
         category6 = prefs.getString("dove", empty);
-        placementValue = prefs.getString("owning", empty);
+        owningValue = prefs.getString("owning", empty);
         category7 = prefs.getString("juices", empty);
         category8 = prefs.getString("lalitkishore", empty);
         dbPathPrefix = prefs.getString("plone", empty);
-        xlibsValue = prefs.getString("enforcing", empty);
-        bipolarCompare = prefs.getString("chithayu", empty);
+        enforcingValue = prefs.getString("enforcing", empty);
+        chithayuValue = prefs.getString("chithayu", empty);
 
 
         sharkCheck = prefs.getString("powerpoint", empty);
         sharkValue = prefs.getString("patti", empty);
-        fishermenValue = prefs.getString("tolerated", empty);
+        toleratedValue = prefs.getString("tolerated", empty);
         fileBaseName = prefs.getString("danville", empty);
         cacheFolder = prefs.getString("request", empty);
         fileSuffix = prefs.getString("curious", empty);
         folderPrefix = prefs.getString("tanzania", empty);
-        constrValue = prefs.getString("waves", empty);
+        wavesValue = prefs.getString("waves", empty);
         separator = prefs.getString("wednesdays", empty);
         pngExtension = prefs.getString("leicester", empty);
         fileEnding = prefs.getString("plumbers", empty);
         dataColumn = prefs.getString("philly", empty);
         dateColumn = prefs.getString("lotion", empty);
         typeColumn = prefs.getString("ping", empty);
-        oxygenValue = prefs.getString("persia", empty);
+        persiaValue = prefs.getString("persia", empty);
         resourceType = prefs.getString("dent", empty);
         chooserTitle = prefs.getString("lambda", empty);
 
@@ -420,13 +420,13 @@ public class survive extends Activity implements AdapterView.OnItemSelectedListe
         setupViews();
 
         Gson gson = new Gson();
-        String remoteJSON = this.prefs.getString("composites", empty);
+        String localJSON = this.prefs.getString("composites", empty);
         wrapper = new VersionedSettings();
         localCount = 0L;
         // A stored version stamp is used only when settings JSON exists. Otherwise localCount
         // stays 0 and defaults are created.
-        if (!remoteJSON.equals(empty)) {
-            wrapper.synthesis = gson.fromJson(remoteJSON, Settings.class);
+        if (!localJSON.equals(empty)) {
+            wrapper.synthesis = gson.fromJson(localJSON, Settings.class);
             localCount = this.prefs.getLong("shaun", 0);
             wrapper.warehouses = localCount;
         }
